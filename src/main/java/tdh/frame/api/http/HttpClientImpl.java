@@ -1,0 +1,167 @@
+package tdh.frame.api.http;
+
+import java.io.IOException;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.methods.PostMethod;
+
+import sun.misc.BASE64Encoder;
+
+import tdh.frame.system.TUser;
+import tdh.frame.web.util.StringUtils;
+import tdh.frame.web.util.TDHSecurity;
+import tdh.frame.xtgl.TDepart;
+import tdh.security.encryption.Base64Helper;
+
+/**
+ * @description Http客户端实现
+ *
+ */
+public class HttpClientImpl {
+    private static final String XML_HEADER = "<?xml version=\"1.0\" encoding=\"utf-8\" ?>"; //xml 头
+    public HttpClientImpl(){
+    }
+
+    /**
+     * 同步单位信息
+     * @param type 操作类型
+     * @param depart 单位信息
+     * @param url post 地址
+     * @return 始终返回 "succ"
+     */
+    public String synTDepart(String type, TDepart depart, String url) {
+        StringBuilder xml = new StringBuilder();
+        xml.append(XML_HEADER);
+        xml.append("<request>");
+        xml.append("<head>");
+        xml.append("<Identifier>").append("xxxx").append("</Identifier>");
+        xml.append("<action>").append(type).append("</action>");
+        xml.append("<Base64>").append("true").append("</Base64>");
+        xml.append("</head>");
+        xml.append("<body>");
+
+        StringBuilder body = new StringBuilder();
+
+        body.append("<DEPART>");
+        body.append("<DWDM>").append(depart.getDwdm()).append("</DWDM>");
+        body.append("<BMDM>").append(depart.getBmdm()).append("</BMDM>");
+        body.append("<FBMDM>").append(StringUtils.trim(depart.getFbmdm())).append("</FBMDM>");
+        body.append("<BMBS>").append(depart.getBmbs()).append("</BMBS>");
+        body.append("<BMID>").append(depart.getBmid()).append("</BMID>");
+        body.append("<BMMC>").append(StringUtils.trim(depart.getBmmc())).append("</BMMC>");
+        body.append("<BMJC>").append(StringUtils.trim(depart.getBmjc())).append("</BMJC>");
+        body.append("<PCFT>").append(StringUtils.trim(depart.getPcft())).append("</PCFT>");
+        body.append("<SFJY>").append(StringUtils.trim(depart.getSfjy())).append("</SFJY>") ;
+        body.append("<PXH>").append(depart.getPxh() == null ? "0" : depart.getPxh()).append("</PXH>");
+        body.append("</DEPART>");
+
+        xml.append("<![CDATA[").append(StringUtils.removeLineFeed(Base64Helper.encode(body.toString()))).append("]]>");
+        xml.append("</body>");
+        xml.append("</request>");
+
+        PostMethod postMethod = new PostMethod(url);
+        HttpClient httpClient;
+
+        postMethod.addRequestHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        httpClient = new HttpClient();
+        postMethod.addParameter("method", "TDHSyncDepart");
+        postMethod.addParameter("xml", xml.toString());
+
+        try {
+            httpClient.executeMethod(postMethod);
+        } catch (HttpException e) {
+            e.printStackTrace();
+            return "succ";
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "succ";
+        } finally {
+            if (postMethod != null){
+                postMethod.releaseConnection();
+            }
+        }
+        return "succ";
+    }
+
+    /**
+     * 同步用户的信息
+     * @param type 操作类型
+     * @param user 用户信息
+     * @param zp 用户照片
+     * @param qm 用户签名
+     * @param url post url
+     * @return 始终返回 "succ"
+     */
+    public String synTUser(String type, TUser user, byte[] zp,byte[] qm,String url) {
+        StringBuilder xml = new StringBuilder();
+        xml.append(XML_HEADER);
+        xml.append("<request>");
+        xml.append("<head>");
+        xml.append("<Identifier>").append("xxxx").append("</Identifier>");
+        xml.append("<action>").append(type).append("</action>");
+        xml.append("<Base64>").append("true").append("</Base64>");
+        xml.append("</head>");
+        xml.append("<body>");
+
+        StringBuilder body = new StringBuilder();
+
+        String key = TDHSecurity.convPass(user.getYhid(), user.getYhkl(),
+                -1);
+        body.append("<USER>");
+        body.append("<DWDM>").append(user.getDwdm()).append("</DWDM>");
+        body.append("<YHDM>").append(user.getYhdm()).append("</YHDM>");
+        body.append("<RYXM>").append(user.getYhxm()).append("</RYXM>");
+        body.append("<YHID>").append(user.getYhid()).append("</YHID>");
+        body.append("<RYGH>").append(StringUtils.trim(user.getRygh())).append("</RYGH>");
+        body.append("<YHKL>").append(key).append("</YHKL>");
+        body.append("<RYBS>").append(user.getBs()).append("</RYBS>");
+        body.append("<YHBM>").append(StringUtils.trim(user.getYhbm())).append("</YHBM>");
+        body.append("<SFJY>").append(user.getSfjy()).append("</SFJY>");
+        body.append("<PXH>").append(user.getPxh() == null ? "0" : user.getPxh()).append("</PXH>");
+        body.append("<YHXB>").append(StringUtils.trim(user.getYhxb())).append("</YHXB>");
+        body.append("<CSRQ>").append(StringUtils.trim(user.getCsrq())).append("</CSRQ>");
+        body.append("<SFZHM>").append(StringUtils.trim(user.getSfzhm())).append("</SFZHM>");
+        body.append("<YHZW>").append(StringUtils.trim(user.getYhzw())).append("</YHZW>");
+        body.append("<LXFS>").append(user.getLxfs()).append("</LXFS>");
+        body.append("<YHDH>").append(user.getYhdh()).append("</YHDH>");
+        body.append("<QTLXFF>").append(user.getQtlxff()).append("</QTLXFF>");
+        if(zp!=null){
+            body.append("<YHZP>").append(StringUtils.removeLineFeed(new BASE64Encoder().encode(zp))).append("</YHZP>");
+        }else{
+            body.append("<YHZP>").append("").append("</YHZP>");
+        }
+        if(qm!=null){
+            body.append("<YHQM>").append(StringUtils.removeLineFeed(new BASE64Encoder().encode(qm))).append("</YHQM>");
+        }else{
+            body.append("<YHQM>").append("").append("</YHQM>");
+        }
+        body.append("</USER>");
+
+        xml.append("<![CDATA[").append(StringUtils.removeLineFeed(Base64Helper.encode(body.toString()))).append("]]>");
+        xml.append("</body>");
+        xml.append("</request>");
+        PostMethod postMethod = new PostMethod(url);
+        HttpClient httpClient;
+
+        postMethod.addRequestHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+        httpClient = new HttpClient();
+        postMethod.addParameter("method", "TDHSyncUser");
+        postMethod.addParameter("xml", xml.toString());
+
+        try {
+            httpClient.executeMethod(postMethod);
+        } catch (HttpException e) {
+            e.printStackTrace();
+            return "succ";
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "succ";
+        } finally{
+            if (postMethod != null){
+                postMethod.releaseConnection();
+            }
+        }
+        return "succ";
+    }
+}

@@ -1,0 +1,5 @@
+package tdh.frame.tree;
+
+public interface NodeRender<T> {
+	public Node buildNode(T t);
+}
