@@ -137,7 +137,7 @@ public class CacheManager {
 
 		this.cacheContainer = new HashMap<String, Cache<?>>();
 		XMLDocument xml = new XMLDocument();
-		String configFile = WebAppContext.getServletContextEx().getRealPath("/") + "WEB-INF/cache.xml";
+		String configFile = WebAppContext.getServletContextEx().getRealPath("/WEB-INF/cache.xml");
 		InputStream in = null;
 		try {
 			in = new FileInputStream(configFile);

@@ -6,7 +6,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.methods.PostMethod;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import tdh.frame.system.TUser;
 import tdh.frame.web.util.StringUtils;
@@ -127,12 +127,12 @@ public class HttpClientImpl {
         body.append("<YHDH>").append(user.getYhdh()).append("</YHDH>");
         body.append("<QTLXFF>").append(user.getQtlxff()).append("</QTLXFF>");
         if(zp!=null){
-            body.append("<YHZP>").append(StringUtils.removeLineFeed(new BASE64Encoder().encode(zp))).append("</YHZP>");
+            body.append("<YHZP>").append(StringUtils.removeLineFeed(Base64.getEncoder().encodeToString(zp))).append("</YHZP>");
         }else{
             body.append("<YHZP>").append("").append("</YHZP>");
         }
         if(qm!=null){
-            body.append("<YHQM>").append(StringUtils.removeLineFeed(new BASE64Encoder().encode(qm))).append("</YHQM>");
+            body.append("<YHQM>").append(StringUtils.removeLineFeed(Base64.getEncoder().encodeToString(qm))).append("</YHQM>");
         }else{
             body.append("<YHQM>").append("").append("</YHQM>");
         }

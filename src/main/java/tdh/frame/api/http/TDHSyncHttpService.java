@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 import tdh.frame.api.ws.SynService;
 import tdh.frame.system.TDepartSyn;
@@ -348,17 +348,17 @@ public class TDHSyncHttpService extends HttpServlet {
 						byte[] zp = null;
 						if (yhzp != null && !yhzp.trim().equals("")) {
 							// 构造解码器
-							BASE64Decoder decoder = new BASE64Decoder();
+							Base64.Decoder decoder = Base64.getMimeDecoder();
 							// 解码,获得二进制流:照片
-							zp = decoder.decodeBuffer(yhzp);
+							zp = decoder.decode(yhzp);
 						}
 						// 签名
 						byte[] qm = null;
 						if (yhqm != null && !yhqm.trim().equals("")) {
 							// 构造解码器
-							BASE64Decoder decoder = new BASE64Decoder();
+							Base64.Decoder decoder = Base64.getMimeDecoder();
 							// 解码,获得二进制流:签名
-							qm = decoder.decodeBuffer(yhqm);// 签名
+							qm = decoder.decode(yhqm);// 签名
 						}
 						service.insert(user);
 						service.getHibernateTemplate().flush();
@@ -404,17 +404,17 @@ public class TDHSyncHttpService extends HttpServlet {
 						byte[] zp = null;
 						if (yhzp != null && !yhzp.trim().equals("")) {
 							// 构造解码器
-							BASE64Decoder decoder = new BASE64Decoder();
+							Base64.Decoder decoder = Base64.getMimeDecoder();
 							// 解码,获得二进制流:照片
-							zp = decoder.decodeBuffer(yhzp);
+							zp = decoder.decode(yhzp);
 						}
 
 						byte[] qm = null;
 						if (yhqm != null && !yhqm.trim().equals("")) {
 							// 构造解码器
-							BASE64Decoder decoder = new BASE64Decoder();
+							Base64.Decoder decoder = Base64.getMimeDecoder();
 							// 解码,获得二进制流:签名
-							qm = decoder.decodeBuffer(yhqm);// 签名
+							qm = decoder.decode(yhqm);// 签名
 						}
 
 						service.update(user);

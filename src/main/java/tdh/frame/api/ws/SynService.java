@@ -204,11 +204,11 @@ public class SynService {
 	  			user.setQtlxff(qtlxff);
 	  			byte[] zp = null;
 	  			if(yhzp!=null && !yhzp.trim().equals("")){
-	  				zp = new sun.misc.BASE64Decoder().decodeBuffer(yhzp);
+	  				zp = java.util.Base64.getMimeDecoder().decode(yhzp);
 	  			}
 	  			byte[] qm = null;
 	  			if(yhqm!=null && !yhqm.trim().equals("")){
-	  				qm = new sun.misc.BASE64Decoder().decodeBuffer(yhqm);
+	  				qm = java.util.Base64.getMimeDecoder().decode(yhqm);
 	  			}
 	  			//大字段的更新
 	  			insert(user);
@@ -242,11 +242,11 @@ public class SynService {
 	  			user.setQtlxff(qtlxff);
 	  			byte[] zp = null;
 	  			if(yhzp!=null && !yhzp.trim().equals("")){
-	  				zp = new sun.misc.BASE64Decoder().decodeBuffer(yhzp);
+	  				zp = java.util.Base64.getMimeDecoder().decode(yhzp);
 	  			}
 	  			byte[] qm = null;
 	  			if(yhqm!=null && !yhqm.trim().equals("")){
-	  				qm = new sun.misc.BASE64Decoder().decodeBuffer(yhqm);
+	  				qm = java.util.Base64.getMimeDecoder().decode(yhqm);
 	  			}	
 	  			update(user);
 	  			//大字段的更新

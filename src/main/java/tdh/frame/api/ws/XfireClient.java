@@ -77,14 +77,14 @@ public class XfireClient {
 		body.append("<QTLXFF>").append(StringUtils.trim(user.getQtlxff())).append("</QTLXFF>");
 		
 		if(zp!=null){
-			body.append("<YHZP>").append(StringUtils.removeLineFeed(new sun.misc.BASE64Encoder().encode(zp)));
+			body.append("<YHZP>").append(StringUtils.removeLineFeed(java.util.Base64.getEncoder().encodeToString(zp)));
 			body.append("</YHZP>");
 		}else{
 			body.append("<YHZP>").append("").append("</YHZP>");
 		}
 		
 		if(qm!=null){
-			body.append("<YHQM>").append(StringUtils.removeLineFeed(new sun.misc.BASE64Encoder().encode(qm)));
+			body.append("<YHQM>").append(StringUtils.removeLineFeed(java.util.Base64.getEncoder().encodeToString(qm)));
 			body.append("</YHQM>");
 		}else{
 			body.append("<YHQM>").append("").append("</YHQM>");

@@ -34,7 +34,7 @@ public class TsBzdmCacheLoader extends AbstrCacheInterface {
 
 			conn = WebAppContext.getFrameConn();
 
-			Cache<List<TsBzdm>> cachelist = new ListCache<List<TsBzdm>>(FrameCache.FRAME_LIST_BZDM);
+			Cache<List<TsBzdm>> cachelist = new ListCache<TsBzdm>(FrameCache.FRAME_LIST_BZDM);
 
 			Cache<TsBzdm> cache = new FastCache<TsBzdm>(FrameCache.FRAME_BZDM);
 

@@ -78,11 +78,11 @@ public class TDsrwService {
 				_fydm = fydm;
 			}
 			if(_fydm instanceof String){
-				list = this.jdbcTemplate.queryForList(sqlStr, new Object[] {fydm, yydm});
+				list = (List) this.jdbcTemplate.queryForList(sqlStr, new Object[] {fydm, yydm});
 			}else if(_fydm instanceof List){
 				List<Map> tmpList;
 				for(Map map : (List<Map>)_fydm){
-					tmpList = this.jdbcTemplate.queryForList(sqlStr, new Object[] {map.get("code"), yydm});
+					tmpList = (List) this.jdbcTemplate.queryForList(sqlStr, new Object[] {map.get("code"), yydm});
 					list.addAll(tmpList);
 				}
 			}
@@ -115,7 +115,7 @@ public class TDsrwService {
 		String sql = "select CODE as code , BT as bt from TS_DM where KIND=?";
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		try{
-			list = this.jdbcTemplate.queryForList(sql, new Object[]{"法院客户"});
+			list = (List) this.jdbcTemplate.queryForList(sql, new Object[]{"法院客户"});
 			for(Map<String, String> m : list){
 				StringBuilder opt = new StringBuilder("<option value=\"").append(m.get("code")).append("\">").append(m.get("bt")).append("</option>");
 				ret += opt;

@@ -123,7 +123,7 @@ public class SoaJdbcDAO extends JdbcDaoSupport {
 	    String sql = "select  XFJM from SOA_WSXX_FJ  where LSHM= ? and XH  = ? ";
 	    String xfjm = "";
 		try{
-			Map<String,String> map = getJdbcTemplate().queryForMap(sql,new Object[]{lshm,xh});
+			Map<String,String> map = (Map) getJdbcTemplate().queryForMap(sql,new Object[]{lshm,xh});
 			if(map != null && map.size()>0){
 				xfjm = map.get("XFJM");
 			}

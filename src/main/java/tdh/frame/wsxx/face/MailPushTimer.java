@@ -60,7 +60,7 @@ public class MailPushTimer extends TimerTask {
 
 		List<Map> list = null;
 		String sql = "select distinct LSHM FROM SOA_WSXX_SJX where isnull(MBFY,'0') > '0' AND FSZT in ('0','1','2','3','4') ";
-		list = service.getJdbcTemplate().queryForList(sql);
+		list = (List) service.getJdbcTemplate().queryForList(sql);
 		if (list != null && list.size() > 0) {
 			for (Map map : list) {
 				String lshm = (String) map.get("LSHM");

@@ -74,7 +74,7 @@ public class SendRemoteMailService {
 			//存放远程地址的结构为：key--地区代码 value -网站地址
 			String fydm = lshm.substring(0, 6);
 			Map<String, String> webMap = new HashMap<String, String>();
-			List<Map> webList = this.jdbcTemplate.queryForList("select MBFY,WEBADDR from SOA_WSXX_REMOTE where LX='1' and FYDM=? and isnull(WEBADDR,'0') > '0' " 
+			List<Map> webList = (List) this.jdbcTemplate.queryForList("select MBFY,WEBADDR from SOA_WSXX_REMOTE where LX='1' and FYDM=? and isnull(WEBADDR,'0') > '0' " 
 					, new Object[]{fydm});
 			for(Map row : webList){
 				webMap.put((String)row.get("MBFY"), (String)row.get("WEBADDR"));
@@ -255,7 +255,7 @@ public class SendRemoteMailService {
 	public void SendFeedBack(String lshm,int xh) {
 		SoaWsxxSjx sjx = (SoaWsxxSjx)this.hibernateTemplate.get(SoaWsxxSjx.class, new SoaWsxxSjxId(lshm,xh));
 		if(sjx != null && "1".equals(sjx.getJsbz())){
-			List<Map> webList = this.jdbcTemplate.queryForList("select WEBADDR from SOA_WSXX_REMOTE where LX='1' and isnull(WEBADDR,'0') > '0' and FYDM=? and MBFY=? " 
+			List<Map> webList = (List) this.jdbcTemplate.queryForList("select WEBADDR from SOA_WSXX_REMOTE where LX='1' and isnull(WEBADDR,'0') > '0' and FYDM=? and MBFY=? " 
 					, new Object[]{sjx.getFydm(),sjx.getMbfy()});
 			if(webList == null || webList.size() == 0)
 				return;
@@ -295,7 +295,7 @@ public class SendRemoteMailService {
 	public void SendFeedBack() {
 		List<SoaWsxxSjx> list = this.hibernateTemplate.find("from SoaWsxxSjx where  isnull(mbfy,'0') > '0' and fszt in('5','6','7','8','9') and jsbz='1'");
 		if(list != null && list.size() > 0){
-			List<Map> webList = this.jdbcTemplate.queryForList("select FYDM,MBFY,WEBADDR from SOA_WSXX_REMOTE where LX='1' and isnull(WEBADDR,'0') > '0' ");
+			List<Map> webList = (List) this.jdbcTemplate.queryForList("select FYDM,MBFY,WEBADDR from SOA_WSXX_REMOTE where LX='1' and isnull(WEBADDR,'0') > '0' ");
 			Map<String,String> webRootMap = new HashMap<String,String>();
 			for(Map row : webList){
 				String key = row.get("FYDM") + "_" + row.get("MBFY");

@@ -22,7 +22,7 @@ public class KjjDAO extends JdbcDaoSupport {
 	public List<Kjj> initKjj(String sql) {
 		List<Kjj> list=new ArrayList<Kjj>();
 		try {
-			List<Map> row=this.getJdbcTemplate().queryForList(sql);
+			List<Map> row=(List) this.getJdbcTemplate().queryForList(sql);
 			int len=row.size();
 			for(int i=0;i<len;i++){
 				Kjj instance=new Kjj();
@@ -65,7 +65,7 @@ public class KjjDAO extends JdbcDaoSupport {
 		kjmenu=UtilComm.trim(kjmenu);
 		qsjs=UtilComm.trim(qsjs);
 		if("".equals(kjmenu) && !"".equals(qsjs)){//如果该用户上没有设置快捷键则从当角色的快捷键设置
-			List<Map> row=this.getJdbcTemplate().queryForList("select KJMENU from T_ROLE where JSDM=?",
+			List<Map> row=(List) this.getJdbcTemplate().queryForList("select KJMENU from T_ROLE where JSDM=?",
 					new Object[] { qsjs },new int[]{Types.VARCHAR});
 			if(row.size()==1){
 				Map map2=(Map)row.get(0); 

@@ -1315,7 +1315,7 @@ public class RightsService {
 		String sql_js = new StringBuilder("select JSDM FROM T_USERROLE WHERE YHDM='").append(escapeLiteral(yhdm)).append("' AND FYDM='").append(escapeLiteral(fydm)).append("'").toString();
 		JdbcTemplateExt jdbc = (JdbcTemplateExt) WebAppContext
 				.getBeanEx("FramejdbcTemplate");
-		List<Map> listjs = jdbc.queryForList(sql_js);
+		List<Map> listjs = (List) jdbc.queryForList(sql_js);
 		StringBuilder cond = new StringBuilder("");
 		for(Map map:listjs){
 			String js = (String)map.get("JSDM");
@@ -1494,7 +1494,7 @@ public class RightsService {
 					String sql = new StringBuilder("select JSDM FROM T_USERROLE WHERE YHDM='").append(escapeLiteral(yhdm)).append("' AND FYDM='").append(escapeLiteral(fydm)).append("'").toString();
 					JdbcTemplateExt jdbc = (JdbcTemplateExt) WebAppContext
 							.getBeanEx("FramejdbcTemplate");
-					List<Map> list = jdbc.queryForList(sql);
+					List<Map> list = (List) jdbc.queryForList(sql);
 					StringBuilder cond = new StringBuilder("");
 					for(Map map:list){
 						String js = (String)map.get("JSDM");
@@ -1515,7 +1515,7 @@ public class RightsService {
 					}else{//如果角色列表为空
 						sql = new StringBuilder(sql).append(" and 1=2").toString();
 					}
-			List<Map> list2 = jdbc.queryForList(sql);
+			List<Map> list2 = (List) jdbc.queryForList(sql);
 			for (Map map : list2) {
 				TMenu tm = new TMenu();
 				tm.setId((String) map.get("ID"));

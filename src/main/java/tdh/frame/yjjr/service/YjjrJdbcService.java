@@ -114,7 +114,7 @@ public class YjjrJdbcService extends JdbcDaoSupport {
 		String sql = "select FJBT from EML_FJ  where LSHM= ? and FJXH  = ? AND FJLX = '1'";
 		String fjbt = "";
 		try {
-			Map<String, String> map = this.getJdbcTemplate().queryForMap(sql,
+			Map<String, String> map = (Map) this.getJdbcTemplate().queryForMap(sql,
 					new Object[] { lshm, Integer.parseInt(fjxh.equals("") ? "0" : fjxh) });
 			if (map != null && map.size() > 0) {
 				fjbt = map.get("FJBT");
@@ -271,7 +271,7 @@ public class YjjrJdbcService extends JdbcDaoSupport {
 		String sql = "select BEIZ from EML_TXL WHERE DZYX=? AND YHDM = ? ";
 		try
 		{
-			Map<String, String> map = this.getJdbcTemplate().queryForMap(sql, new Object[] { dzyx, yhdm });
+			Map<String, String> map = (Map) this.getJdbcTemplate().queryForMap(sql, new Object[] { dzyx, yhdm });
 			if (map != null && map.size() > 0)
 			{
 				beiz = map.get("BEIZ");
@@ -291,7 +291,7 @@ public class YjjrJdbcService extends JdbcDaoSupport {
 		String emlpass="";
 		try
 		{
-			Map<String, String> map = this.getJdbcTemplate().queryForMap(sql, new Object[] { yhdm });
+			Map<String, String> map = (Map) this.getJdbcTemplate().queryForMap(sql, new Object[] { yhdm });
 			if (map != null && map.size() > 0)
 			{
 				emluser = map.get("EMLUSER");

@@ -9,7 +9,6 @@ import javax.jws.WebService;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-import sun.misc.BASE64Decoder;
 
 import tdh.frame.api.ws.SynService;
 import tdh.frame.api.ws.TDHSyncWebService;
@@ -278,10 +277,10 @@ public class TDHSyncWebServiceImpl implements TDHSyncWebService {
                         byte[] yhzp = null;
                         byte[] yhqm = null;
                         if (YHZP != null && !YHZP.trim().equals("")) {
-                            yhzp = (new BASE64Decoder()).decodeBuffer(YHZP);
+                            yhzp = java.util.Base64.getMimeDecoder().decode(YHZP);
                         }
                         if (YHQM != null && !YHQM.trim().equals("")) {
-                            yhqm = (new BASE64Decoder()).decodeBuffer(YHQM);
+                            yhqm = java.util.Base64.getMimeDecoder().decode(YHQM);
                         }
 
                         service.insert(tuser);
@@ -323,10 +322,10 @@ public class TDHSyncWebServiceImpl implements TDHSyncWebService {
                         byte[] yhzp = null;
                         byte[] yhqm = null;
                         if (YHZP != null && !YHZP.trim().equals("")) {
-                            yhzp = (new BASE64Decoder()).decodeBuffer(YHZP);
+                            yhzp = java.util.Base64.getMimeDecoder().decode(YHZP);
                         }
                         if (YHQM != null && !YHQM.trim().equals("")) {
-                            yhqm = (new BASE64Decoder()).decodeBuffer(YHQM);
+                            yhqm = java.util.Base64.getMimeDecoder().decode(YHQM);
                         }
 
                         service.update(tuser);
