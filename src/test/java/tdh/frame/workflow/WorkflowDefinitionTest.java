@@ -31,6 +31,7 @@ import tdh.frame.workflow.service.ImportServlet;
 import tdh.frame.workflow.service.ImportoverServlet;
 import tdh.frame.workflow.service.LcjyServlet;
 import tdh.frame.workflow.service.SavelcServlet;
+import tdh.frame.workflow.service.WorkflowService;
 
 /** 流程定义：设计器保存、启用/停用/删除、导出与导入（经 servlet，管理员已登录） */
 public class WorkflowDefinitionTest {
@@ -187,7 +188,7 @@ public class WorkflowDefinitionTest {
 	}
 
 	@Test
-	public void participantPickers() throws Exception {
+	public void participantPickersAndPalettes() throws Exception {
 		req();
 		List<WorkFlowTDepart> departs = ((WorkFlowTDepartDAO) FrameTestSupport.bean("WorkFlowTDepartDAO")).findAll();
 		assertEquals("办公室", departs.get(0).getBmmc());
@@ -196,5 +197,11 @@ public class WorkflowDefinitionTest {
 		WorkFlowTRoleDAO roles = FrameTestSupport.bean("WorkFlowTRoleDAO");
 		assertEquals("系统管理员", roles.findAll("SPXT").get(0).getMc());
 		assertEquals("320000002", roles.findByJsdm("SYSADMIN").get(1).getYhdm());
+		// 设计器的预定义节点、变量、角色等
+		WorkflowService service = FrameTestSupport.bean("WorkflowService");
+		assertEquals("ajlx", service.getLcDyblByYYdm("SPXT").get(0).getBlmc());
+		assertEquals(0L, service.getLcBzdyDAO().getCount().longValue());
+		assertEquals(0, service.getLcDyjdDAO().findAll().size() + service.getLcDyheadDAO().findAll().size()
+				+ service.getLcDyjsDAO().findAll("SPXT").size());
 	}
 }
