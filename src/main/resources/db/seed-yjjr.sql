@@ -1,0 +1,28 @@
+-- 外部邮件(yjjr)：邮箱账号、收件箱（含附件与内嵌图片）、发件箱、通讯录
+INSERT INTO EML_USER (YHDM, EMLUSER, EMLPASS) VALUES ('320000001', 'admin@court.example', '123456');
+INSERT INTO EML_USER (YHDM, EMLUSER, EMLPASS) VALUES ('320000002', 'zhangsan@court.example', '123456');
+INSERT INTO EML_INBOX (LSHM, FJS, ZT, ND, FJRXM, FJYX, SJRDM, SJYX, CSYX, FSSJ, TITLE, CONTENT, FJDX, JSSJ)
+	VALUES ('SJX0001', 1, '0', '2026', '李四', 'lisi@other.example', '320000001', 'admin@court.example', '', '2026-01-05 09:00:00',
+	'开庭通知', '<p>请查收附件。</p><img src="getMailPicture?lshm=SJX0001&xh=1"/>', 1.5, '2026-01-05 09:01:00');
+INSERT INTO EML_INBOX (LSHM, FJS, ZT, ND, FJRXM, FJYX, SJRDM, SJYX, CSYX, FSSJ, TITLE, CONTENT, FJDX, JSSJ)
+	VALUES ('SJX0002', 0, '0', '2026', '王五', 'wangwu@other.example', '320000001', 'admin@court.example', '', '2026-01-06 10:00:00',
+	'会议安排', '<p>周五开会。</p>', 0, '2026-01-06 10:01:00');
+INSERT INTO EML_OUTBOX (LSHM, FJS, ZT, ND, FJR, FJRXM, FJYX, SJR, SJYX, SJBZ, CSR, CSYX, DJSJ, FSSJ, TITLE, CONTENT, FJDX, ISDRA)
+	VALUES ('FJX0001', 2, '1', '2026', '320000001', '系统管理员', 'admin@court.example', '李四', 'lisi@other.example', '1', '', '',
+	'2026-01-07 08:00:00', '2026-01-07 08:00:00', '材料回复', '<p>材料见附件。</p>', 2.0, 0);
+-- FJLX：0 正文/内嵌图片，1 附件
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('SJX0001', 1, 'image001.jpg', '0', X'FFD8FFE000104A46494600010100000100010000FFD9', 'jpg');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('SJX0001', 2, '开庭通知.txt', '1', X'E5BC80E5BAADE9809AE79FA5', 'txt');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('FJX0001', 1, '材料一.txt', '1', X'31', 'txt');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('FJX0001', 2, '材料二.txt', '1', X'32', 'txt');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('FJXFJX0001', 0, '', '0', X'3C703EE69D90E69699E8A781E99984E4BBB6E380823C2F703E', '');
+INSERT INTO EML_TXL (YHDM, DZYX, XINM, BEIZ) VALUES ('320000001', 'lisi@other.example', '李四', '外院立案庭');
+INSERT INTO EML_INBOX (LSHM, FJS, ZT, ND, FJRXM, FJYX, SJRDM, SJYX, CSYX, FSSJ, TITLE, CONTENT, FJDX, JSSJ)
+	VALUES ('SJX0003', 1, '1', '2026', '王五', 'wangwu@other.example', '320000001', 'admin@court.example', '', '2026-01-08 10:00:00',
+	'旧邮件', '<p>已处理。</p>', 0.1, '2026-01-08 10:01:00');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('SJX0003', 1, '旧.txt', '1', X'33', 'txt');
+INSERT INTO EML_OUTBOX (LSHM, FJS, ZT, ND, FJR, FJRXM, FJYX, SJR, SJYX, SJBZ, CSR, CSYX, DJSJ, FSSJ, TITLE, CONTENT, FJDX, ISDRA)
+	VALUES ('FJX0002', 1, '1', '2026', '320000001', '系统管理员', 'admin@court.example', '王五', 'wangwu@other.example', '1', '', '',
+	'2026-01-08 08:00:00', '2026-01-08 08:00:00', '旧回复', '<p>已阅。</p>', 0.1, 0);
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('FJX0002', 1, '旧回复.txt', '1', X'34', 'txt');
+INSERT INTO EML_FJ (LSHM, FJXH, FJBT, FJLX, FJNR, FJGS) VALUES ('FJXFJX0002', 0, '', '0', X'3C703EE5B7B2E99885E380823C2F703E', '');
