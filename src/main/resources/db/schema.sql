@@ -224,7 +224,7 @@ CREATE TABLE T_DSRW (
     LX             VARCHAR(20),
     SFQY           VARCHAR(20),
     SJGS           VARCHAR(100),
-    ZXJG           VARCHAR(100),
+    ZXJG           VARCHAR(1000),
     SFWC           VARCHAR(20),
     XZCS           INT,
     INTERFACENAME  VARCHAR(100),
