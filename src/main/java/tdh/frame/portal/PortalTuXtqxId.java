@@ -1,0 +1,61 @@
+package tdh.frame.portal;
+
+import java.io.Serializable;
+
+/**
+ * PortalTuXtqxId entity.
+ */
+public class PortalTuXtqxId implements Serializable {
+
+	// Fields
+
+	private static final long serialVersionUID = 1L;
+	private String fydm;
+	private String gndm;
+
+	// Constructors
+
+	/** default constructor */
+	public PortalTuXtqxId() {
+	}
+
+	// Property accessors
+
+	public String getFydm() {
+		return this.fydm;
+	}
+
+	public void setFydm(String fydm) {
+		this.fydm = fydm;
+	}
+
+	public String getGndm() {
+		return this.gndm;
+	}
+
+	public void setGndm(String gndm) {
+		this.gndm = gndm;
+	}
+
+	public boolean equals(Object other) {
+		if ((this == other))
+			return true;
+		if ((other == null))
+			return false;
+		if (!(other instanceof PortalTuXtqxId))
+			return false;
+		PortalTuXtqxId castOther = (PortalTuXtqxId) other;
+
+		return ((this.getFydm() == castOther.getFydm()) || (this.getFydm() != null && castOther.getFydm() != null && this.getFydm().equals(castOther.getFydm())))
+				&& ((this.getGndm() == castOther.getGndm()) || (this.getGndm() != null && castOther.getGndm() != null && this.getGndm().equals(castOther.getGndm())));
+	}
+
+	public int hashCode() {
+		int result = 17;
+
+		result = 37 * result + (getFydm() == null ? 0 : this.getFydm().hashCode());
+		result = 37 * result + (getGndm() == null ? 0 : this.getGndm().hashCode());
+		return result;
+	}
+
+}
