@@ -1,0 +1,88 @@
+package tdh.frame.portal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import tdh.frame.FrameTestSupport;
+import tdh.frame.portal.dao.PortalPortletDAO;
+import tdh.frame.portal.service.Exportxml;
+import tdh.frame.portal.service.Importxml;
+import tdh.frame.portal.service.PortalService;
+
+/** 门户：PortalService 按 DWR 的调用方式（管理员已登录，种子数据 seed-portal.sql） */
+public class PortalServiceTest {
+
+	private static final String FY = "320000", ADMIN = "320000001", ZS = "320000002";
+
+	private PortalService ps;
+	private JdbcTemplate jdbc;
+
+	@Before
+	public void setUp() throws Exception {
+		MockHttpServletRequest request = FrameTestSupport.request();
+		request.getSession().setAttribute("yhdm", ADMIN);
+		request.getSession().setAttribute("syfs", "0");
+		ps = FrameTestSupport.bean("PortalService");
+		jdbc = FrameTestSupport.bean("jdbcTemplate");
+	}
+
+	private int count(String sql) {
+		return jdbc.queryForInt(sql);
+	}
+
+	@Test
+	public void tabsAndPortletsDefineEditOrderDelete() throws Exception {
+		// 页面按最大代码加一取新代码
+		assertEquals("32000001", ps.getMaxTabBqdm(FY));
+		String bqdm = "32000002";
+		PortalTab tab = new PortalTab();
+		tab.setBqdm(bqdm);
+		tab.setFydm(FY);
+		tab.setBqmc("工作");
+		tab.setBqxs("1");
+		tab.setBqwz("2");
+		assertEquals("success", ps.insertPortalTab(tab));
+		tab.setBqmc("我的工作");
+		assertEquals("success", ps.updatePortalTab(tab));
+		List<PortalTab> tabs = ps.findTabByHql("from PortalTab where fydm = ? order by bqwz", new Object[] { FY });
+		assertEquals("我的工作", tabs.get(1).getBqmc());
+
+		assertEquals("3200000102", ps.getMaxPortletPddm(FY));
+		String p1 = "3200000103";
+		PortalPortlet pt = new PortalPortlet(new PortalPortletId(FY, p1), "日程", "", "rc.jsp", 150, "1", "1", "0", "0", bqdm, "0", "0", ADMIN, "20240101");
+		assertEquals("success", ps.insertPortlet(pt));
+		PortalPortletDAO dao = FrameTestSupport.bean("PortalPortletDAO");
+		assertEquals("日程", dao.findById(new PortalPortletId(FY, p1)).getPdbt());
+		// 栏目移到首页：展示表随之改标签
+		jdbc.update("insert into Portal_Display(LEIX,DXDM,PDDM,SSLH,PDWZ,PDGD,BQDM,FYDM) values('user','" + ADMIN + "','" + p1 + "','1',1,150,'" + bqdm + "','" + FY + "')");
+		pt.setBqdm("32000001");
+		assertEquals("success", ps.updatePortlet(pt));
+		assertEquals(1, count("select count(*) from Portal_Display where PDDM='" + p1 + "' and BQDM='32000001'"));
+		// 不存在的栏目不能修改
+		assertEquals("error", ps.updatePortlet(new PortalPortlet(new PortalPortletId(FY, "0000"), "x", "", "", 1, "", "", "", "", "", "", "", "", "")));
+
+		assertEquals("success", ps.deletePortlet(FY, p1));
+		assertEquals(0, count("select count(*) from Portal_Display where PDDM='" + p1 + "'"));
+		assertEquals("success", ps.deletePortalTab(tab));
+		assertNull(ps.findPortalTabById(bqdm));
+	}
+
+	@Test
+	public void userPageConfigFromSeededTabs() throws Exception {
+		String tabs = ps.createExtTabForYh(FY, ADMIN, "SPXT");
+		assertTrue(tabs, tabs.contains("title:'首页'") && tabs.contains("src=portal.jsp?bqid=32000001&uid=320000001"));
+		String[] layout = ps.createExtLayout(FY, "user", ADMIN, "32000001");
+		assertEquals(tabs + " " + layout[0], "2", layout[2]);
+		assertEquals(2, ps.findPortalLayoutAll().size());
+	}
+}
