@@ -15,6 +15,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
 import tdh.frame.portal.dao.PortalPortletDAO;
+import tdh.frame.portal.dao.TuXtqxDAO;
 import tdh.frame.portal.service.Exportxml;
 import tdh.frame.portal.service.Importxml;
 import tdh.frame.portal.service.PortalService;
@@ -84,5 +85,59 @@ public class PortalServiceTest {
 		String[] layout = ps.createExtLayout(FY, "user", ADMIN, "32000001");
 		assertEquals(tabs + " " + layout[0], "2", layout[2]);
 		assertEquals(2, ps.findPortalLayoutAll().size());
+		String placed = "select count(*) from Portal_Display where LEIX='user' and DXDM='" + ADMIN + "'";
+		int n = count(placed);
+		assertEquals(2, n);
+		// 用户改成一列后重新进入仍是自己的布局；重置后栏目按角色默认重新放置
+		ps.savePortal("32000001@portal-columnNum", "1", "user", ADMIN, FY);
+		ps.createExtTabForYh(FY, ADMIN, "SPXT");
+		assertEquals("1", ps.createExtLayout(FY, "user", ADMIN, "32000001")[2]);
+		ps.saveInitState(ADMIN);
+		ps.createExtTabForYh(FY, ADMIN, "SPXT");
+		assertEquals(n, count(placed));
+	}
+
+	@Test
+	public void portletRightsForUserRoleAndCourt() throws Exception {
+		// 用户张三单独授予一个栏目，角色 SYSADMIN 的两个栏目不变
+		assertEquals("success", ps.savePddmQx(FY, "yh", "3200000101", ZS, "SPXT"));
+		assertEquals("{\"pddm\":[\"3200000101\"]}", ps.getPddmQx("yh", ZS, FY));
+		assertEquals("{\"pddm\":[\"3200000101\",\"3200000102\"]}", ps.getPddmQx("js", "SYSADMIN", FY));
+		// 法院可用栏目：替换 LB='Portal' 的行，模块权限不动
+		assertEquals("success", ps.saveFySqPddm("3200000102", FY));
+		assertEquals("{\"pddm\":[\"3200000102\"]}", ps.getFySqPddm(FY));
+		assertEquals(3, count("select count(*) from TU_XTQX where LB='module'"));
+		assertEquals("success", ps.saveFySqPddm("3200000101,3200000102", FY));
+		// 旧包名的实体名仍可取到
+		PortalTuXtqxId id = new PortalTuXtqxId();
+		id.setFydm(FY);
+		id.setGndm("3200000101");
+		assertEquals("Portal", FrameTestSupport.<TuXtqxDAO> bean("PortalTuXtqxDAO").findById(id).getLb());
+	}
+
+	@Test
+	public void functionShortcutsGrantShowOrder() throws Exception {
+		assertTrue(ps.funcView(ADMIN).contains("\"GNMC\":\"用户管理\",\"URL\":\"http://localhost:8080/frame/xtgl/yhgl.jsp\""));
+		assertTrue(ps.funcTree(ADMIN).contains("\"id\":\"SPXT_10\""));
+		ps.grantCmt(ZS, "SPXT_10|0,SPXT_1010|1,");
+		assertEquals(2, count("select count(*) from Portal_Grant where YHDM='" + ZS + "'"));
+		assertTrue(ps.createGrantTableTree(ZS).contains("id='kj_SPXT_1010' checked"));
+		ps.deleteFuncInView(ZS, "SPXT", "1010");
+		assertEquals("{root:[]}", ps.funcView(ZS));
+		ps.insertFuncInView(ZS, "SPXT", "1010");
+		ps.restoreFuncInView(ZS, "SPXT_1010,SPXT_10,");
+		assertEquals(1, count("select KJPH from Portal_Grant where YHDM='" + ZS + "' and GNDM='1010'"));
+	}
+
+	@Test
+	public void exportTablesToXmlAndImportBack() throws Exception {
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		assertEquals("succeed", new Exportxml().viewData("PORTAL_LAYOUT,PORTAL_TAB", response));
+		jdbc.update("update PORTAL_LAYOUT set BJSM='x'");
+		assertEquals("succeed", new Importxml().importxml(new ByteArrayInputStream(response.getContentAsByteArray())));
+		assertEquals("50:50", jdbc.queryForObject("select BJSM from PORTAL_LAYOUT where BJDM='2'", String.class));
+		assertEquals(1, count("select count(*) from PORTAL_TAB"));
+		// 不存在的表
+		assertEquals("fail", new Exportxml().viewData("NO_SUCH_TABLE", new MockHttpServletResponse()));
 	}
 }
