@@ -237,13 +237,13 @@ CREATE TABLE SYN_DEL (
     SCSJ           DATETIME
 );
 CREATE TABLE T_USER_SYN (
-    LSH            VARCHAR(50),
+    LSH            VARCHAR(50) NOT NULL,
     BMDM           VARCHAR(50),
     BMMC           VARCHAR(200),
     BS             BIGINT,
     CLJG           VARCHAR(20),
     CLR            VARCHAR(100),
-    CLSJ           VARCHAR(100),
+    CLSJ           DATETIME,
     CSRQ           VARCHAR(100),
     CZLX           VARCHAR(20),
     DWDM           VARCHAR(50),
@@ -258,7 +258,7 @@ CREATE TABLE T_USER_SYN (
     SFJY           VARCHAR(20),
     SFZHM          VARCHAR(20),
     TBSJ           DATETIME,
-    XML            VARCHAR(8000),
+    XML            TEXT,
     YHBM           VARCHAR(100),
     YHDH           VARCHAR(100),
     YHDM           VARCHAR(50),
@@ -266,10 +266,11 @@ CREATE TABLE T_USER_SYN (
     YHKL           VARCHAR(100),
     YHXB           VARCHAR(100),
     YHXM           VARCHAR(200),
-    YHZW           VARCHAR(100)
+    YHZW           VARCHAR(100),
+    PRIMARY KEY (LSH)
 );
 CREATE TABLE T_DEPART_SYN (
-    LSH            VARCHAR(50),
+    LSH            VARCHAR(50) NOT NULL,
     BMBS           BIGINT,
     BMDM           VARCHAR(50),
     BMID           VARCHAR(50),
@@ -277,7 +278,7 @@ CREATE TABLE T_DEPART_SYN (
     BMMC           VARCHAR(200),
     CLJG           VARCHAR(20),
     CLR            VARCHAR(100),
-    CLSJ           VARCHAR(100),
+    CLSJ           DATETIME,
     CZLX           VARCHAR(20),
     DWDM           VARCHAR(50),
     FBMDM          VARCHAR(50),
@@ -287,7 +288,8 @@ CREATE TABLE T_DEPART_SYN (
     RYXM           VARCHAR(200),
     SFJY           VARCHAR(20),
     TBSJ           DATETIME,
-    XML            VARCHAR(8000)
+    XML            TEXT,
+    PRIMARY KEY (LSH)
 );
 CREATE TABLE TU_DATABASE (
     FYDM           VARCHAR(50),
