@@ -828,7 +828,7 @@ CREATE TABLE AJ_LCFJ (
 );
 CREATE TABLE SOA_WSXX_SJX (
     LSHM           VARCHAR(50) NOT NULL,
-    XH             INT NOT NULL,
+    XH             INT DEFAULT 0 NOT NULL,
     FSRR           VARCHAR(100),
     FSRQ           VARCHAR(20),
     ZHUT           VARCHAR(2000),

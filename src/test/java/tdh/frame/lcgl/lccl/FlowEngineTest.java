@@ -41,6 +41,7 @@ public class FlowEngineTest {
 		}
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,QJBL) values('" + LC + "','p_1','320000','审批','1:YH." + Z + "',3,'d','n_cljg')");
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + LC + "','p_2','320000','复核','1:YH." + A + "')");
+		st.executeUpdate("update LC_JD set SFYXHT='1' where JDBH in ('p_1','p_2')");
 		st.executeUpdate("insert into LC_ZJD(LCH,JDBH,FYDM,JDMC,CYZBDS,JDBZ) values('" + ZLC + "','g_1','320000','会签','1:YH." + A + " + YH." + Z + "','0010000000')");
 		String[][] lines = { { LC, "p_0", "p_1", "" }, { LC, "p_1", "p_255", "n_cljg = 1" }, { LC, "p_1", "p_2", "n_cljg = 2" },
 				{ LC, "p_2", "p_255", "" }, { ZLC, "p_0", "g_1", "" }, { ZLC, "g_1", "p_255", "" } };
@@ -141,5 +142,85 @@ public class FlowEngineTest {
 		assertEquals("0", one("select SFWC from LCSL where LCH='" + ZLC + "' and SLH='" + slh + "'"));
 		assertEquals("1", submit(ZLC, slh, "002", "02", "g_1", Z, "1"));
 		assertEquals("1", one("select SFWC from LCSL where LCH='" + ZLC + "' and SLH='" + slh + "'"));
+	}
+
+	@Test
+	public void sendBackAndWithdraw() throws Exception {
+		String slh = start(LC);
+		submit(LC, slh, "002", "", "p_1", Z, "2");
+		FlowWork fw = new FlowWork(conn);
+		// 复核退回审批
+		assertEquals("1", fw.flow_back_common(LC, slh, "003", "p_2", A, true, true));
+		conn.commit();
+		assertEquals("p_1", one("select JDBH from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and CLBZ in ('1','2')"));
+		// 已退回的节点不能再退回
+		assertTrue(fw.flow_back(LC, slh, "003", "p_2", A, true, true).startsWith("err "));
+	}
+
+	@Test
+	public void stopInstance() throws Exception {
+		String slh = start(LC);
+		assertEquals("1", new FlowWork(conn).flow_zzsl(LC, slh, A));
+		conn.commit();
+		assertEquals("2", one("select SFWC from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+		assertTrue(submit(LC, slh, "002", "", "p_1", Z, "1").startsWith("err 流程已经完成或中止"));
+	}
+
+	@Test
+	public void globalsAndExec() throws Exception {
+		String slh = start(LC);
+		FlowWork fw = new FlowWork(conn);
+		new GlobalValue(conn, LC, slh, "n_cljg", "7").setglobal();
+		assertEquals("N7", fw.flow_getglobal(LC, slh, "n_cljg"));
+		assertTrue(fw.flow_getglobal(LC, slh, "n_none").startsWith("err "));
+		assertEquals("1", fw.flow_exec(LC, slh, "update LCSL set SLBT='T' + convert(varchar(10), :n_cljg) where LCH='" + LC + "' and SLH='" + slh + "'"));
+		assertEquals("T7", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+	}
+
+	@Test
+	public void deadlineSkipsHolidays() throws Exception {
+		FlowWork fw = new FlowWork(conn, "320000");
+		assertEquals("2024-01-05 10:00:00", fw.flow_clqx(LC, "x", "", 3, "d", "2024-01-02 10:00:00"));
+		assertEquals("", fw.flow_clqx(LC, "x", "", 0, "d", "2024-01-02 10:00:00"));
+		conn.createStatement().executeUpdate("insert into U_JRSZ(KSRQ,ZZRQ,FLAG,FYDM) values('20240108','20240109','0','320000')");
+		conn.createStatement().executeUpdate("insert into U_JRSZ(KSRQ,ZZRQ,FLAG,FYDM) values('20240113','20240113','1','320000')");
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd");
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTime(f.parse("20240106")); // 周六，周一周二放假 -> 周三
+		assertEquals("20240110", f.format(fw.gf_get_jrts(c).getTime()));
+		c.setTime(f.parse("20240113")); // 调休上班的周六
+		assertEquals("20240113", f.format(fw.gf_get_jrts(c).getTime()));
+	}
+
+	@Test
+	public void competeAndCommitThroughLctj() throws Exception {
+		Lctj tj = new Lctj();
+		String r = tj.flowCommit(conn, LC, null, null, null, null, "AH1", "测试案", "32000001", A, false);
+		String slh = r.substring(0, 10);
+		assertEquals("," + Z + ",", jd(LC, slh, "002", "CYZ"));
+		assertEquals("AH1", one("select AHDM from AJ_LC where LCH='" + LC + "' and SLH='" + slh + "'"));
+		// 共同处理的节点由一人领取
+		assertEquals("1", new LcglCompete(conn, LC, slh, "002", A + "," + Z).doCompete());
+		assertEquals("1", jd(LC, slh, "002", "CLBZ"));
+		assertEquals("1", new LcglCompete(conn, LC, slh, "002", Z).doCompete());
+		tj.setSdBl("n_cljg", "1");
+		assertTrue(tj.flowCommit(conn, LC, slh, "002", "p_1", "", "AH1", "测试案", "32000001", Z, false).startsWith(slh));
+		assertTrue(tj.isFinish(conn, LC, slh));
+	}
+
+	@Test
+	public void copyFlowsOnRenumberAndMessage() throws Exception {
+		// 复制按 LCSL 的最大实例号续号，用单独的流程号以免与 TS_DM 的实例号相撞
+		String lc = "SPXT0003", slh = "0000000001";
+		Statement st = conn.createStatement();
+		st.executeUpdate("insert into LCSL(LCH,SLH,CJZ,SFWC,FYDM,LCLX) values('" + lc + "','" + slh + "','" + A + "','0','320000','0')");
+		st.executeUpdate("insert into LCSL_JD(LCH,SLH,XH,JDBH,CLBZ) values('" + lc + "','" + slh + "','001','p_0','3')");
+		st.executeUpdate("insert into AJ_LC(LCH,SLH,AHDM,AH,XTLC,FYDM) values('" + lc + "','" + slh + "','OLD1','旧案号','1','320000')");
+		assertTrue(new AjglCopylc(conn, "旧案号", "OLD1", "新案号", "NEW1", lc).doCopylc());
+		conn.commit();
+		assertEquals("0000000002", one("select SLH from AJ_LC where AHDM='NEW1' and AH='新案号'"));
+		assertEquals("p_0", jd(lc, "0000000002", "001", "JDBH"));
+		new SendMessage(conn).sendMessage(A, Z, "待办", "请办理", null, slh);
+		assertEquals("请办理", one("select NEIR from SOA_WSXX_SJX where FLSH='" + slh + "'"));
 	}
 }
