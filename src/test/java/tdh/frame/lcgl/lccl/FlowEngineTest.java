@@ -223,4 +223,19 @@ public class FlowEngineTest {
 		new SendMessage(conn).sendMessage(A, Z, "待办", "请办理", null, slh);
 		assertEquals("请办理", one("select NEIR from SOA_WSXX_SJX where FLSH='" + slh + "'"));
 	}
+
+	@Test
+	public void courtCaseFlowStartsThroughZylc() throws Exception {
+		conn.createStatement().executeUpdate("update LC_DY set LCLX='1' where LCH='" + LC + "'");
+		try {
+			String r = new ZylcFlowWork(conn).instant(LC, A, "", false, "案件流程");
+			String slh = r.substring(0, r.indexOf("-"));
+			conn.commit();
+			assertEquals("1", one("select LCLX from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+			assertEquals("案件流程", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+		} finally {
+			conn.createStatement().executeUpdate("update LC_DY set LCLX=null where LCH='" + LC + "'");
+			conn.commit();
+		}
+	}
 }
