@@ -25,7 +25,7 @@ import tdh.framework.dao.springjdbc.JdbcTemplateExt;
 public class LoginForward {
 
 	/** 登录后进入的页面 */
-	public static final String MAIN_PAGE = "/main.jsp";
+	private static final String MAIN_PAGE = "/main.jsp";
 
 	private TUser tuser;
 

@@ -20,7 +20,9 @@ import tdh.frame.web.context.MsgPromptRequestServlet;
 import tdh.frame.web.context.WebAppContext;
 import tdh.frame.web.context.WebConfig;
 import tdh.frame.web.context.WebSessionAttributeBindingListener;
+import tdh.frame.xtgl.service.IPglService;
 import tdh.framework.dao.springjdbc.JdbcTemplateExt;
+import tdh.security.lic.License;
 
 /** 登录、心跳、消息提示与单点登录令牌：经 servlet 走通 */
 public class LoginTest {
@@ -89,6 +91,36 @@ public class LoginTest {
 		} finally {
 			conf.setIpRangeCheck(false);
 			jdbc().update("delete from TU_YXIP");
+		}
+	}
+
+	@Test
+	public void caLoginBindsTheCertificateToOneUserOnly() throws Exception {
+		jdbc().update("insert into TS_DM(KIND,CODE,MC,SFJY) values('LOGINCA','999999','1','0')");
+		try {
+			assertEquals("请插入CA证书", login("001", "123456").getAttribute("msg"));
+			MockHttpServletRequest request = FrameTestSupport.request();
+			call(new LoginServlet(), request, "fydm", "320000", "yhid", "001", "yhkl", "123456", "cadm", "CA-1");
+			assertEquals("320000001", ((UserBean) request.getSession().getAttribute("user")).getYhdm());
+			request = FrameTestSupport.request();
+			call(new LoginServlet(), request, "fydm", "320000", "yhid", "002", "yhkl", "123456", "cadm", "CA-1");
+			assertEquals("该CA证书已被其他用户绑定", request.getAttribute("msg"));
+		} finally {
+			jdbc().update("delete from TS_DM where KIND='LOGINCA'");
+			jdbc().update("delete from T_USER_CA");
+		}
+	}
+
+	@Test
+	public void ipWhitelistCourtTreeComesFromTheLicenceEndUser() throws Exception {
+		MockHttpServletRequest request = login("001", "123456");
+		FrameTestSupport.start().setAttribute(License.WEB_KEY, new License("FRAME", "320000"));
+		try {
+			IPglService ipgl = FrameTestSupport.bean("IPglService");
+			String tree = ipgl.getDqfyTreeJson((UserBean) request.getSession().getAttribute("user")).toString();
+			assertTrue(tree.contains("\"id\":\"320000\",\"text\":\"示例高级人民法院\""));
+		} finally {
+			FrameTestSupport.start().removeAttribute(License.WEB_KEY);
 		}
 	}
 
