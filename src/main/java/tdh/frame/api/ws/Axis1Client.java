@@ -15,7 +15,7 @@ public class Axis1Client {
     @SuppressWarnings({ "static-access", "unchecked" })  
     public static void main(String[] args) throws RemoteException, ServiceException{  
     	
-    	String wsUrl = "http://192.168.0.106:8080/frame/ws/WorkflowService?wsdl";  
+    	String wsUrl = System.getProperty("ws.url", "http://192.168.0.106:8080/frame/ws/WorkflowService?wsdl");  
      
     	javax.xml.rpc.Service s = new Service();  
         Call call = (Call)s.createCall();  

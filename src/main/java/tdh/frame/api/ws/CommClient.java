@@ -14,7 +14,7 @@ public class CommClient {
 	    
 		try {
 			
-		     client = new Client(new URL("http://192.168.0.171:8080/frame/ws/CommService?wsdl"));  
+		     client = new Client(new URL(System.getProperty("ws.url", "http://192.168.0.171:8080/frame/ws/CommService?wsdl")));  
 		     //调用Web Service 方法和参数
 		     result = (Object[]) client.invoke("sendMail", new Object[]{"320100","fsr","jsr","zhuti","fsnr"});
 		     System.out.print(result[0]);

@@ -7,7 +7,7 @@ import javax.jws.WebService;
 /**
  * 组织机构同步接口：接收外系统推送的部门、人员变更(XML)，返回处理结果(XML)
  */
-@WebService
+@WebService(targetNamespace = "http://ws.api.frame.tdh/")
 public interface TDHSyncWebService {
 
 	@WebMethod(operationName = "TDHSyncDepart")

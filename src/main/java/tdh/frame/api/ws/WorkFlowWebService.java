@@ -7,7 +7,7 @@ import javax.jws.WebService;
 /**
  * 待办接口：按用户代码返回待办流程与未读网上消息(JSON)
  */
-@WebService
+@WebService(targetNamespace = "http://ws.api.frame.tdh/")
 public interface WorkFlowWebService {
 
 	@WebMethod(operationName = "getMyWorkFlowList")

@@ -76,7 +76,7 @@ public class WorkFlowWebServiceImpl implements WorkFlowWebService {
 				if (yycond.length() > 0) {
 					sqlzjd.append(new StringBuilder(" and (").append(yycond.toString()).append(")").toString());
 				}
-				sql.append(" union all ").append(sqlzjd).append(" order by AJ_LC.LCH, AJ_LC.AHDM, AJ_LC.FLXH1");
+				sql.append(" union all ").append(sqlzjd).append(" order by LCH, AHDM, FLXH1");
 				List<Map<String, Object>> list = UtilComm.getResultListRs(sql.toString(), 1, 0);
 				int total = (Integer) list.get(0).get("total");
 				jsonRtn.put("status", "succ");
