@@ -224,7 +224,7 @@ CREATE TABLE T_DSRW (
     LX             VARCHAR(20),
     SFQY           VARCHAR(20),
     SJGS           VARCHAR(100),
-    ZXJG           VARCHAR(100),
+    ZXJG           VARCHAR(1000),
     SFWC           VARCHAR(20),
     XZCS           INT,
     INTERFACENAME  VARCHAR(100),
@@ -830,7 +830,7 @@ CREATE TABLE AJ_LCFJ (
 );
 CREATE TABLE SOA_WSXX_SJX (
     LSHM           VARCHAR(50) NOT NULL,
-    XH             INT NOT NULL,
+    XH             INT DEFAULT 0 NOT NULL,
     FSRR           VARCHAR(100),
     FSRQ           VARCHAR(20),
     ZHUT           VARCHAR(2000),
