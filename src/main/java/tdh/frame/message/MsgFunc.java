@@ -85,7 +85,7 @@ public final class MsgFunc{
 			conn = MsgDBConnection.getConnection();
 			conn.setAutoCommit(false);
 			String sql = "insert into textmessages(sender,receiver,messageid,senddatetime,fontstr,messagestr,isreaded) values " +
-					"(?,?,0,cast(dateadd(day,2,getdate()) as float),?,?,0)";
+					"(?,?,0,datediff(mi,'1900-01-01',getdate())/1440.0+2,?,?,0)";
 			String[] list = tousers.split("\\,");
 			String font = "\"宋体\", 9, [], ["+color+"]";
 			pst = conn.prepareStatement(sql);

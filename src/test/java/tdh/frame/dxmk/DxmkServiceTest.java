@@ -1,0 +1,40 @@
+package tdh.frame.dxmk;
+
+import static org.junit.Assert.assertEquals;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import org.junit.Test;
+
+import tdh.frame.FrameTestSupport;
+import tdh.frame.dxmk.service.DxmkService;
+import tdh.frame.web.context.WebAppContext;
+
+/** 短信：即时发送交给短信平台，定时短信待发；按流水号查状态 */
+public class DxmkServiceTest {
+
+	@Test
+	public void sendNowQueueLaterAndStatus() throws Exception {
+		DxmkService dxmk = FrameTestSupport.bean("DxmkService");
+		FrameTestSupport.request();
+		String now = dxmk.sendMsg("320000", "SPXT", "320000001", "13900000001", "明日开庭", "");
+		String later = dxmk.sendMsg("320000", "SPXT", "320000001", "13900000002", "下周开会", "2999-01-01 08:00:00");
+		assertEquals(now.substring(0, 12) + "0002", later);
+		assertEquals("1", dxmk.getMsgStatus(now));
+		assertEquals("0", dxmk.getMsgStatus(later));
+		assertEquals("", dxmk.getMsgStatus("nothing"));
+		assertEquals("1", dxmk.sendMsg("320000", "SPXT", "320000001", "", "无号码", ""));
+		Connection conn = WebAppContext.getTempConn("szmsg");
+		try {
+			ResultSet rs = conn.createStatement().executeQuery("select USER_MBLPHONE,SMS_CONTENT,SMS_SERVICEID from TBL_SMS_SNDTMP");
+			rs.next();
+			assertEquals("13900000001", rs.getString(1));
+			assertEquals("明日开庭", rs.getString(2));
+			assertEquals("SPXT", rs.getString(3));
+			assertEquals(false, rs.next());
+		} finally {
+			conn.close();
+		}
+	}
+}
