@@ -1,53 +1,50 @@
 package tdh.frame;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
-import javax.servlet.ServletContextEvent;
-import javax.servlet.ServletContextListener;
+import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
-import org.dom4j.Document;
-import org.dom4j.Element;
-import org.dom4j.io.SAXReader;
-import org.springframework.core.io.FileSystemResourceLoader;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletContext;
 
 import tdh.frame.web.context.WebAppContext;
 
 /**
- * 测试用：按 web.xml 的 context-param 与 listener 顺序启动程序（同一份 Spring XML，H2 替代库），每个 JVM 只启动一次。
+ * 测试用：以内嵌 Jetty 在本机空闲端口上启动程序（同一份 web.xml、Spring XML，H2 替代库），每个 JVM 只启动一次。
  */
 public final class FrameTestSupport {
 
 	public static final String WEBAPP = "src/main/webapp";
 
-	private static MockServletContext servletContext;
+	private static ServletContext servletContext;
+
+	private static int port;
 
 	private FrameTestSupport() {
 	}
 
-	public static synchronized MockServletContext start() throws Exception {
+	public static synchronized ServletContext start() throws Exception {
 		if (servletContext != null)
 			return servletContext;
-		MockServletContext sc = new MockServletContext("file:" + new File(WEBAPP).getAbsolutePath(), new FileSystemResourceLoader());
-		Document web = new SAXReader().read(new File(WEBAPP, "WEB-INF/web.xml"));
-		List<Object> listeners = new ArrayList<Object>();
-		for (Object o : web.getRootElement().elements()) {
-			Element e = (Element) o;
-			if ("context-param".equals(e.getName()))
-				sc.addInitParameter(e.elementTextTrim("param-name"), e.elementTextTrim("param-value"));
-			else if ("listener".equals(e.getName()))
-				listeners.add(Class.forName(e.elementTextTrim("listener-class")).newInstance());
-		}
-		for (Object l : listeners)
-			if (l instanceof ServletContextListener)
-				((ServletContextListener) l).contextInitialized(new ServletContextEvent(sc));
-		servletContext = sc;
-		return sc;
+		Server server = new Server(0);
+		org.eclipse.jetty.webapp.WebAppContext webapp = new org.eclipse.jetty.webapp.WebAppContext(new File(WEBAPP).getAbsolutePath(), "/frame");
+		webapp.setParentLoaderPriority(true);
+		webapp.setDefaultsDescriptor(null);
+		webapp.setThrowUnavailableOnStartupException(true);
+		server.setHandler(webapp);
+		server.start();
+		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		servletContext = webapp.getServletContext();
+		return servletContext;
+	}
+
+	/** 程序在本机的地址，如 url("/ws/CommService") */
+	public static String url(String path) throws Exception {
+		start();
+		return "http://localhost:" + port + "/frame" + path;
 	}
 
 	/** 一个绑定到当前线程的请求（如 ThreadFilter 所做），带新的会话 */
