@@ -1,0 +1,91 @@
+-- 替代库：全省中心库（jdbc.properties 前缀 ahdc，SnxxService 读写），每次连接执行，表已存在则跳过，数据按主键合并
+CREATE TABLE IF NOT EXISTS SN_SOA_WSXX_XZ (
+    XZH            VARCHAR(50) NOT NULL,
+    YHDM           VARCHAR(50),
+    XZMC           VARCHAR(200),
+    PXH            INT,
+    SFJY           VARCHAR(20),
+    BEIZ           VARCHAR(2000),
+    PRIMARY KEY (XZH)
+);
+CREATE TABLE IF NOT EXISTS SN_SOA_WSXX_XZRY (
+    XZH            VARCHAR(50) NOT NULL,
+    RYDM           VARCHAR(50) NOT NULL,
+    FYDM           VARCHAR(50),
+    RYXM           VARCHAR(200),
+    LX             VARCHAR(20),
+    PRIMARY KEY (XZH, RYDM)
+);
+CREATE TABLE IF NOT EXISTS SN_SOA_WSXX_FJX (
+    LSHM           BIGINT NOT NULL,
+    FSFYDM         VARCHAR(50),
+    FSRR           VARCHAR(100),
+    ZHUT           VARCHAR(2000),
+    FSRQ           DATETIME,
+    DELE           VARCHAR(20),
+    SFRS           VARCHAR(50),
+    JSRQ           DATETIME,
+    FSRXM          VARCHAR(200),
+    NEIR           VARCHAR(4000),
+    JSRR           VARCHAR(2000),
+    JSBZ           VARCHAR(20),
+    FJBH           VARCHAR(50),
+    XXDJ           VARCHAR(20),
+    SFFS           VARCHAR(20),
+    PRIMARY KEY (LSHM)
+);
+CREATE TABLE IF NOT EXISTS SN_SOA_WSXX_SJX (
+    LSHM           BIGINT NOT NULL,
+    JSRXM          VARCHAR(200),
+    FJLSHM         BIGINT,
+    FSRR           VARCHAR(100),
+    FSRQ           DATETIME,
+    ZHUT           VARCHAR(2000),
+    JSRQ           DATETIME,
+    FJBH           VARCHAR(50),
+    NEIR           VARCHAR(4000),
+    JSBZ           VARCHAR(20),
+    FLSH           VARCHAR(50),
+    DELE           VARCHAR(20),
+    FSRXM          VARCHAR(200),
+    FSFYDM         VARCHAR(50),
+    JSFYDM         VARCHAR(50),
+    JSRR           VARCHAR(2000),
+    XXDJ           VARCHAR(20),
+    PRIMARY KEY (LSHM)
+);
+CREATE TABLE IF NOT EXISTS SN_SOA_WSXX_FJ (
+    LSHM           VARCHAR(50),
+    XFJH           VARCHAR(50),
+    XFJM           VARCHAR(200),
+    XXFJ           BLOB
+);
+CREATE TABLE IF NOT EXISTS TS_FYMC (
+    FYDM           VARCHAR(50) NOT NULL PRIMARY KEY,
+    FYMC           VARCHAR(200),
+    FYDC           VARCHAR(20),
+    SFJY           VARCHAR(20)
+);
+CREATE TABLE IF NOT EXISTS T_DEPART (
+    BMDM           VARCHAR(50) NOT NULL PRIMARY KEY,
+    DWDM           VARCHAR(50),
+    BMMC           VARCHAR(200),
+    FBMDM          VARCHAR(50),
+    PXH            INT,
+    SFJY           VARCHAR(20)
+);
+CREATE TABLE IF NOT EXISTS T_USER (
+    YHDM           VARCHAR(50) NOT NULL PRIMARY KEY,
+    DWDM           VARCHAR(50),
+    YHXM           VARCHAR(100),
+    YHBM           VARCHAR(50),
+    PXH            INT,
+    SFJY           VARCHAR(20)
+);
+MERGE INTO TS_FYMC(FYDM,FYMC,FYDC,SFJY) KEY(FYDM) VALUES('320000','示例高级人民法院','1','0');
+MERGE INTO TS_FYMC(FYDM,FYMC,FYDC,SFJY) KEY(FYDM) VALUES('320100','示例市中级人民法院','2','0');
+MERGE INTO T_DEPART(BMDM,DWDM,BMMC,FBMDM,PXH,SFJY) KEY(BMDM) VALUES('32000001','320000','办公室',NULL,1,'0');
+MERGE INTO T_DEPART(BMDM,DWDM,BMMC,FBMDM,PXH,SFJY) KEY(BMDM) VALUES('32010001','320100','办公室',NULL,1,'0');
+MERGE INTO T_USER(YHDM,DWDM,YHXM,YHBM,PXH,SFJY) KEY(YHDM) VALUES('320000001','320000','系统管理员','32000001',1,'0');
+MERGE INTO T_USER(YHDM,DWDM,YHXM,YHBM,PXH,SFJY) KEY(YHDM) VALUES('320000002','320000','张三','32000001',2,'0');
+MERGE INTO T_USER(YHDM,DWDM,YHXM,YHBM,PXH,SFJY) KEY(YHDM) VALUES('320100001','320100','王五','32010001',1,'0');
