@@ -17,7 +17,7 @@ import tdh.frame.xtgl.dao.TDepartDAO;
 
 public class TDHSysInfoSupportService extends HttpServlet {
 
-	private static final String CAKEY = "<CA_KEY>";
+	private static final String CAKEY = "YOUR_CA_KEY";
 
 	private static final long serialVersionUID = -1883467177467599933L;
 
