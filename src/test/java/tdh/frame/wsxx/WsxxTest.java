@@ -21,7 +21,7 @@ import tdh.frame.wsxx.service.WsxxService;
 /** 网上消息：发送（多人、附件、抄送）、阅读、整理（收藏/回收站/恢复/彻底删除） */
 public class WsxxTest {
 
-	static MockHttpServletRequest login(String yhdm) throws Exception {
+	public static MockHttpServletRequest login(String yhdm) throws Exception {
 		MockHttpServletRequest request = FrameTestSupport.request();
 		UserBean user = new UserBean();
 		user.setYhdm(yhdm);
@@ -32,7 +32,7 @@ public class WsxxTest {
 		return request;
 	}
 
-	static JdbcTemplate jdbc() throws Exception {
+	public static JdbcTemplate jdbc() throws Exception {
 		return FrameTestSupport.bean("jdbcTemplate");
 	}
 

@@ -1,0 +1,62 @@
+package tdh.frame.wsxx.face;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+import tdh.frame.FrameTestSupport;
+import tdh.frame.wsxx.WsxxTest;
+import tdh.frame.wsxx.service.WsxxService;
+
+/** 法院间消息：对端不可达时推送失败计数并由定时器重试；接收阅读回执（密钥不符则拒绝） */
+public class RemoteMailTest {
+
+	@Test
+	public void failedPushIsRetriedByTheTimer() throws Exception {
+		JdbcTemplate jdbc = WsxxTest.jdbc();
+		jdbc.update("update SOA_WSXX_REMOTE set WEBADDR='http://localhost:1/frame' where FYDM='320000'");
+		try {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("jsr", "mbry1_320100001_王五_320100");
+			map.put("jsrtxt", "王五");
+			map.put("zhut", "跨院推送");
+			map.put("nr", "正文");
+			WsxxService ws = FrameTestSupport.bean("WsxxService");
+			ws.sendMail_new(WsxxTest.login("320000001"), map, null);
+			String lshm = jdbc.queryForObject("select LSHM from SOA_WSXX_FJX where ZHUT='跨院推送'", String.class);
+			String sql = "select FSZT from SOA_WSXX_SJX where LSHM='" + lshm + "'";
+			for (int i = 0; i < 100 && "0".equals(jdbc.queryForObject(sql, String.class)); i++)
+				Thread.sleep(100);
+			assertEquals("1", jdbc.queryForObject(sql, String.class));
+			new MailPushTimer().run();
+			assertEquals("2", jdbc.queryForObject(sql, String.class));
+		} finally {
+			jdbc.update("update SOA_WSXX_REMOTE set WEBADDR='http://localhost:8110/frame' where FYDM='320000'");
+		}
+	}
+
+	@Test
+	public void readReceiptFromThePeer() throws Exception {
+		FrameTestSupport.start();
+		JdbcTemplate jdbc = WsxxTest.jdbc();
+		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,JSRR,JSBZ,FSZT,MBFY,FYDM) values('R0001',1,'320000001','320100001','2','Y','320100','320000')");
+		String soa = "<REQUEST><SOA_WSXX_SJX><LSHM>R0001</LSHM><XH>1</XH><JSRQ>20240102</JSRQ><JSSJ>10:00:00</JSSJ></SOA_WSXX_SJX></REQUEST>";
+		MockHttpServletRequest request = new MockHttpServletRequest(FrameTestSupport.start(), "POST", "/RevcRemoteFeedBack");
+		request.addParameter("soa", soa);
+		request.addParameter("caKey", "WRONG");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new RevcRemoteFeedBackServlet().doPost(request, response);
+		assertEquals(404, response.getStatus());
+		request.setParameter("caKey", "CA_KEY_PLACEHOLDER");
+		response = new MockHttpServletResponse();
+		new RevcRemoteFeedBackServlet().doPost(request, response);
+		assertEquals("ok", response.getContentAsString());
+		assertEquals("1", jdbc.queryForObject("select JSBZ from SOA_WSXX_SJX where LSHM='R0001'", String.class));
+	}
+}
