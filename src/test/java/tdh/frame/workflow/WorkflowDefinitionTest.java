@@ -193,7 +193,8 @@ public class WorkflowDefinitionTest {
 		List<WorkFlowTDepart> departs = ((WorkFlowTDepartDAO) FrameTestSupport.bean("WorkFlowTDepartDAO")).findAll();
 		assertEquals("办公室", departs.get(0).getBmmc());
 		List<WorkFlowTUser> users = ((WorkFlowTUserDAO) FrameTestSupport.bean("WorkFlowTUserDAO")).findByYhbm("32000001");
-		assertEquals(2, users.size());
+		assertEquals("320000001", users.get(0).getYhdm());
+		assertEquals(users.size(), FrameTestSupport.<org.springframework.jdbc.core.JdbcTemplate> bean("jdbcTemplate").queryForInt("select count(*) from T_USER where YHBM='32000001'"));
 		WorkFlowTRoleDAO roles = FrameTestSupport.bean("WorkFlowTRoleDAO");
 		assertEquals("系统管理员", roles.findAll("SPXT").get(0).getMc());
 		assertEquals("320000002", roles.findByJsdm("SYSADMIN").get(1).getYhdm());
