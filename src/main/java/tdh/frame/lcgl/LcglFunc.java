@@ -2895,8 +2895,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	 * @param znxh 子节点序号
 	 * @return
 	 */
-	public List<Jdsx> getLcJdsxList(String lch, String slh, String xh, String znxh){
-		List<Jdsx> list = new ArrayList<Jdsx>();
+	public List<LcJdsx> getLcJdsxList(String lch, String slh, String xh, String znxh){
+		List<LcJdsx> list = new ArrayList<LcJdsx>();
 		 Connection conn = null;
 	        PreparedStatement ps = null;
 	        ResultSet rs = null;
@@ -2929,8 +2929,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				ps.setString(3, jdbh);
 				rs = ps.executeQuery();
 				while(rs.next()){
-					Jdsx bean = new Jdsx();
-					bean.setXh(rs.getString("XH"));
+					LcJdsx bean = new LcJdsx();
+					bean.setXh(rs.getInt("XH"));
 					bean.setMc(rs.getString("MC"));
 					bean.setSfqs(rs.getString("SFQS"));
 					list.add(bean);
@@ -2947,11 +2947,11 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	}
 	
 	public String getLcJdsxOptions(String lch, String slh, String xh, String znxh){
-		List<Jdsx> list = getLcJdsxList(lch, slh, xh, znxh);
+		List<LcJdsx> list = getLcJdsxList(lch, slh, xh, znxh);
 		StringBuilder sb = new StringBuilder();
 		sb.append("<option value=''></option>");
-		for(Jdsx bean:list){
-			sb.append("<option value='"+escapeHtml(bean.getXh())+"'");
+		for(LcJdsx bean:list){
+			sb.append("<option value='"+escapeHtml(String.valueOf(bean.getXh()))+"'");
 			if ("1".equals(bean.getSfqs())) {
 				sb.append(" selected ");
 			}
