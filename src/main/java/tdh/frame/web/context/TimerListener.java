@@ -36,6 +36,8 @@ public class TimerListener implements ServletContextListener{
 		activeUserCheckTimer = new Timer();
 		activeUserCheckTimer.schedule(new ActiveUserCheckTimer(), 60000L, 30 * ActiveUserMap.SECOND * 60);
 		Console.print("定时器：在线用户检测服务启动完成...");
+		lctimer = new Timer();
+		lctimer.schedule(new tdh.frame.lcgl.Ttask(), 60000L, ActiveUserMap.SECOND * 60);
 		
 		//读取Web配置信息
 		WebConfig wcf = (WebConfig) sce.getServletContext().getAttribute(WebConfig.WEBKEY);
