@@ -1428,8 +1428,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			StringBuilder sql3 = new StringBuilder();
 			sql3.append(sqlCond.toString());
 			sql3
-					.append(" and  LCSL_JD.CLBZ='1' and charindex(','"
-							.substring(0, 28) + yhdm
+					.append(" and  LCSL_JD.CLBZ='1' and charindex(',"
+							+ yhdm
 							+ ",', LCSL_JD.CYZ) >0  ");
 			getCond2(yhdm, lch, jdbh, ah, _filter, sql3, false);
 
