@@ -136,6 +136,23 @@ public class LcglFuncTest {
 		}
 	}
 
+	/** 通用审批：提起、审批，审批意见列表；不存在的流程被拒 */
+	@Test
+	public void approval() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		assertEquals("err 流程不存在", f.tyspcl("opt=new&lch=SPXT9999&beiz=x"));
+		String r = f.tyspcl("opt=new&lch=" + LC + "&beiz=用章申请");
+		assertTrue(r.startsWith("succ_"));
+		String slh = r.substring(5);
+		login(Z);
+		assertEquals("succ_" + slh, f.tyspcl("lch=" + LC + "&slh=" + slh + "&xh=002&jdbh=p_1&cljg=1&beiz=同意&spjl=1"));
+		List<Map<String, String>> yj = f.getTyspYwxxList(LC, slh);
+		assertEquals(1, yj.size());
+		assertEquals(Z, yj.get(0).get("TJRR"));
+		assertEquals("同意", yj.get(0).get("BEIZ"));
+	}
+
 	/** 退回到开始节点后中止 */
 	@Test
 	public void sendBackAndStop() throws Exception {
