@@ -1866,7 +1866,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 
 			getCond(yhdm, lch, jdbh, ah, filter, sql, sqlzjd);
 
-			sql.append(" union all ").append(sqlzjd).append(" order by AJ_LC.LCH, AJ_LC.AHDM, AJ_LC.FLXH1");
+			sql.append(" union all ").append(sqlzjd).append(" order by LCH, AHDM, FLXH1");
 
 			return UtilComm.getResultListRs(sql.toString(), start, limit);
 		} catch (Exception e) {

@@ -153,6 +153,30 @@ public class LcglFuncTest {
 		assertEquals("同意", yj.get(0).get("BEIZ"));
 	}
 
+	static Map<String, Object> row(List<Map<String, Object>> list, String slh) {
+		for (Map<String, Object> m : list)
+			if (slh.equals(m.get("SLH")))
+				return m;
+		return null;
+	}
+
+	/** 已发列表、批量列表；改指定参与者后只有新参与者能提交节点 */
+	@Test
+	public void taskListsAndParticipants() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + LC + "&beiz=x"));
+		String slh = lastSlh(LC);
+		assertEquals("审批", row(f.getMyTjlcList(A, LC, "", "", 0, 20, ""), slh).get("DQJDMC"));
+		assertTrue(row(f.getPllcList(Z, LC, "p_1", "", "", 0, 20), slh) != null);
+		assertEquals("张三", f.translateCYZ(",320000002,"));
+		assertEquals("1", f.setCyz(LC, slh, "002", ",320000001,"));
+		assertTrue(row(f.getPllcList(Z, LC, "p_1", "", "", 0, 20), slh) == null);
+		assertTrue(f.flowJDTJ("320000", Z, "", LC, slh, "p_1", "002", "00", "ok", "", "1", "张三").startsWith("err=提交失败：非本人"));
+		assertTrue(f.flowJDTJ("320000", A, "", LC, slh, "p_1", "002", "00", "ok", "", "1", "系统管理员").startsWith("err=;exec=1;"));
+		assertEquals("1", one("select SFWC from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+	}
+
 	/** 退回到开始节点后中止 */
 	@Test
 	public void sendBackAndStop() throws Exception {
