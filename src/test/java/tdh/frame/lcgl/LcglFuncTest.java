@@ -27,23 +27,23 @@ import tdh.security.lic.License;
 /** 流程办理：按 DWR 调用 LcglFunc/ZylcFunc 的方式（会话中有登录用户）提起、流转、待办、删除，超时定时器 */
 public class LcglFuncTest {
 
-	static final String LC = "SPXT0901", CS = "SPXT0902", A = "320000001", Z = "320000002";
+	static final String LC = "SPXT0901", CS = "SPXT0902", AU = "SPXT0903", A = "320000001", Z = "320000002";
 	Connection conn;
 
-	/** 流程定义（如 SavelcServlet 保存的）：LC 开始-审批(张三)-结束；CS 同形，审批节点超时后按 CSCLFS=3 中止 */
+	/** 流程定义（如 SavelcServlet 保存的）：LC 开始-审批(张三)-结束；CS、AU 同形，审批节点超时后按 CSCLFS 中止(3)、自动提交(2) */
 	@BeforeClass
 	public static void define() throws Exception {
 		FrameTestSupport.start();
 		Connection c = DBConnection.getConnection();
 		Statement st = c.createStatement();
 		int n = 0;
-		for (String lc : new String[] { LC, CS }) {
+		for (String lc : new String[] { LC, CS, AU }) {
 			st.executeUpdate("insert into LC_DY(LCH,FYDM,LCBT,SFJY) values('" + lc + "','320000','请假','0')");
 			st.executeUpdate("insert into LC_QJBL(LCH,BLMC,FYDM,BLLX) values('" + lc + "','n_cljg','320000','N')");
 			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY) values('" + lc + "','p_0','320000','开始','00100,00100')");
 			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY) values('" + lc + "','p_255','320000','结束','00500,00100')");
 			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,CSCLFS,ZBXY) values('" + lc + "','p_1','320000','审批','1:YH." + Z
-					+ "',3,'d','" + (lc == CS ? "3" : "0") + "','00300,00100')");
+					+ "',3,'d','" + (lc == CS ? "3" : lc == AU ? "2" : "0") + "','00300,00100')");
 			for (String[] l : new String[][] { { "p_0", "p_1" }, { "p_1", "p_255" } }) {
 				n++;
 				st.executeUpdate("insert into LC_XPX(LCH,JDBH,FYDM,ZBXY) values('" + lc + "','x_" + n + "','320000','00" + (n % 2) + "00,00100')");
@@ -205,13 +205,24 @@ public class LcglFuncTest {
 	}
 
 	@Test
-	public void timerStopsOverdueNode() throws Exception {
+	public void timerHandlesOverdueNodes() throws Exception {
 		login(A);
-		assertEquals("succ", new LcglFunc().tylcLz("opt=new&lch=" + CS + "&beiz=x"));
+		LcglFunc f = new LcglFunc();
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + CS + "&beiz=x"));
 		String slh = lastSlh(CS);
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + AU + "&beiz=x"));
+		String a1 = lastSlh(AU);
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + AU + "&beiz=y"));
+		String a2 = lastSlh(AU);
+		// 超时：CS 的实例与 AU 的第一个实例；AU 的第二个实例未到期
 		one("select 1");
-		conn.createStatement().executeUpdate("update LCSL_JD set CLQX='2000-01-01 00:00:00' where LCH='" + CS + "' and SLH='" + slh + "'");
+		Statement st = conn.createStatement();
+		st.executeUpdate("update LCSL_JD set CLQX='2000-01-01 00:00:00' where LCH='" + CS + "' and SLH='" + slh + "'");
+		st.executeUpdate("update LCSL_JD set CLQX='2000-01-01 00:00:00' where LCH='" + AU + "' and SLH='" + a1 + "'");
 		new Ttask().run();
+		assertEquals("1", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a1 + "'"));
+		assertEquals("p_255", one("select JDBH from LCSL_JD where LCH='" + AU + "' and SLH='" + a1 + "' and XH='003'"));
+		assertEquals("0", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a2 + "'"));
 		assertEquals("2", one("select SFWC from LCSL where LCH='" + CS + "' and SLH='" + slh + "'"));
 		assertEquals("5", one("select CLBZ from LCSL_JD where LCH='" + CS + "' and SLH='" + slh + "' and XH='002'"));
 	}
