@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -160,7 +161,7 @@ public class LcglFuncTest {
 		return null;
 	}
 
-	/** 已发列表、批量列表；改指定参与者后只有新参与者能提交节点 */
+	/** 已发列表、批量列表、任务分类树；改指定参与者后只有新参与者能提交节点 */
 	@Test
 	public void taskListsAndParticipants() throws Exception {
 		login(A);
@@ -169,6 +170,9 @@ public class LcglFuncTest {
 		String slh = lastSlh(LC);
 		assertEquals("审批", row(f.getMyTjlcList(A, LC, "", "", 0, 20, ""), slh).get("DQJDMC"));
 		assertTrue(row(f.getPllcList(Z, LC, "p_1", "", "", 0, 20), slh) != null);
+		HttpServletRequest req = WebAppContext.getCurrentRequest();
+		assertTrue(f.getRwflJson("0", req, "mytjlc").contains("'id':'SPXT','leaf':false"));
+		assertTrue(f.getRwflJson("SPXT", req, "mytjlc").contains("'id':'" + LC + "','leaf':true"));
 		assertEquals("张三", f.translateCYZ(",320000002,"));
 		assertEquals("1", f.setCyz(LC, slh, "002", ",320000001,"));
 		assertTrue(row(f.getPllcList(Z, LC, "p_1", "", "", 0, 20), slh) == null);
