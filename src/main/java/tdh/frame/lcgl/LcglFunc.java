@@ -1428,8 +1428,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			StringBuilder sql3 = new StringBuilder();
 			sql3.append(sqlCond.toString());
 			sql3
-					.append(" and  LCSL_JD.CLBZ='1' and charindex(','"
-							.substring(0, 28) + yhdm
+					.append(" and  LCSL_JD.CLBZ='1' and charindex(',"
+							+ yhdm
 							+ ",', LCSL_JD.CYZ) >0  ");
 			getCond2(yhdm, lch, jdbh, ah, _filter, sql3, false);
 
@@ -1866,7 +1866,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 
 			getCond(yhdm, lch, jdbh, ah, filter, sql, sqlzjd);
 
-			sql.append(" union all ").append(sqlzjd).append(" order by AJ_LC.LCH, AJ_LC.AHDM, AJ_LC.FLXH1");
+			sql.append(" union all ").append(sqlzjd).append(" order by LCH, AHDM, FLXH1");
 
 			return UtilComm.getResultListRs(sql.toString(), start, limit);
 		} catch (Exception e) {
@@ -2895,8 +2895,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	 * @param znxh 子节点序号
 	 * @return
 	 */
-	public List<Jdsx> getLcJdsxList(String lch, String slh, String xh, String znxh){
-		List<Jdsx> list = new ArrayList<Jdsx>();
+	public List<LcJdsx> getLcJdsxList(String lch, String slh, String xh, String znxh){
+		List<LcJdsx> list = new ArrayList<LcJdsx>();
 		 Connection conn = null;
 	        PreparedStatement ps = null;
 	        ResultSet rs = null;
@@ -2929,8 +2929,8 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				ps.setString(3, jdbh);
 				rs = ps.executeQuery();
 				while(rs.next()){
-					Jdsx bean = new Jdsx();
-					bean.setXh(rs.getString("XH"));
+					LcJdsx bean = new LcJdsx();
+					bean.setXh(rs.getInt("XH"));
 					bean.setMc(rs.getString("MC"));
 					bean.setSfqs(rs.getString("SFQS"));
 					list.add(bean);
@@ -2947,11 +2947,11 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	}
 	
 	public String getLcJdsxOptions(String lch, String slh, String xh, String znxh){
-		List<Jdsx> list = getLcJdsxList(lch, slh, xh, znxh);
+		List<LcJdsx> list = getLcJdsxList(lch, slh, xh, znxh);
 		StringBuilder sb = new StringBuilder();
 		sb.append("<option value=''></option>");
-		for(Jdsx bean:list){
-			sb.append("<option value='"+escapeHtml(bean.getXh())+"'");
+		for(LcJdsx bean:list){
+			sb.append("<option value='"+escapeHtml(String.valueOf(bean.getXh()))+"'");
 			if ("1".equals(bean.getSfqs())) {
 				sb.append(" selected ");
 			}
