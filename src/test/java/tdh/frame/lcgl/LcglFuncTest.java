@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
 import tdh.frame.common.UserBean;
@@ -152,6 +153,14 @@ public class LcglFuncTest {
 		assertEquals(1, yj.size());
 		assertEquals(Z, yj.get(0).get("TJRR"));
 		assertEquals("同意", yj.get(0).get("BEIZ"));
+		// 审批表 PDF，中文字体 STSong-Light
+		MockHttpServletRequest req = (MockHttpServletRequest) WebAppContext.getCurrentRequest();
+		req.setParameter("lch", LC);
+		req.setParameter("slh", slh);
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		new LcglPdf().createPdf(req, res);
+		String pdf = new String(res.getContentAsByteArray(), "ISO-8859-1");
+		assertTrue(pdf.startsWith("%PDF") && pdf.contains("STSong-Light"));
 	}
 
 	static Map<String, Object> row(List<Map<String, Object>> list, String slh) {
