@@ -1084,4 +1084,11 @@ CREATE TABLE EML_FJ (
     FJGS           VARCHAR(200),
     PRIMARY KEY (LSHM, FJXH)
 );
+-- 案件表（业务库的表）：部门删除前 TDepartJdbcDAO.bmIsExist 在框架库中查部门是否被案件引用
+CREATE TABLE EAJ (
+    AHDM           VARCHAR(50),
+    LABM           VARCHAR(100),
+    CBBM1          VARCHAR(100),
+    CBBM2          VARCHAR(100)
+);
 CREATE ALIAS IF NOT EXISTS DATALENGTH AS 'Integer dl(byte[] v) { return v == null ? null : v.length; }';

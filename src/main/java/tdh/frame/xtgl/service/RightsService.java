@@ -346,7 +346,7 @@ public class RightsService {
 				Entry<String, String> entry = its.next();
 				String key = (String) entry.getKey();
 				if (!mapin.containsKey(key)) {					
-					String hql1 = new StringBuilder("from TuXtqx a where id.yhdm='").append(
+					String hql1 = new StringBuilder("from TuXtqx a where id.fydm='").append(
 							escapeLiteral((String) mapold.get(key)))
 							.append("' and id.gndm='").append(escapeLiteral(key)).append("'")
 							.toString();
