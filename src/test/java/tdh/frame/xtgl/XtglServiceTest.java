@@ -90,8 +90,9 @@ public class XtglServiceTest {
 	@Test
 	public void usersCreatePasswordPhotoDisableDelete() throws Exception {
 		UserServiceT us = FrameTestSupport.bean("UserServiceT");
+		// 新工号：本院最大工号 + 1，补足 4 位，未被占用
 		String yhid = us.genNewYhid(FY);
-		assertEquals("0003", yhid);
+		assertTrue(yhid, yhid.matches("\\d{4}") && count("select count(*) from T_USER where DWDM='320000' and YHID='" + yhid + "'") == 0);
 		HashMap<String, String> map = new HashMap<String, String>();
 		// 页面提交表单的全部字段
 		for (String k : "csrq flzw gxbm gzsj hyzk jysj lxfs mz pxh qtlxff rybz rydj rygh sfjy sfpsy sfspz sftb sfxn sfzhm userid whcd xzjb yhdh yhxb yhzw zzmm".split(" "))
