@@ -104,9 +104,10 @@ public class PortalServiceTest {
 		assertEquals("{\"pddm\":[\"3200000101\"]}", ps.getPddmQx("yh", ZS, FY));
 		assertEquals("{\"pddm\":[\"3200000101\",\"3200000102\"]}", ps.getPddmQx("js", "SYSADMIN", FY));
 		// 法院可用栏目：替换 LB='Portal' 的行，模块权限不动
+		int modules = count("select count(*) from TU_XTQX where LB='module'");
 		assertEquals("success", ps.saveFySqPddm("3200000102", FY));
 		assertEquals("{\"pddm\":[\"3200000102\"]}", ps.getFySqPddm(FY));
-		assertEquals(3, count("select count(*) from TU_XTQX where LB='module'"));
+		assertEquals(modules, count("select count(*) from TU_XTQX where LB='module'"));
 		assertEquals("success", ps.saveFySqPddm("3200000101,3200000102", FY));
 		// 旧包名的实体名仍可取到
 		PortalTuXtqxId id = new PortalTuXtqxId();
