@@ -13,8 +13,9 @@ public class MessengerStandIn {
 	/** 已收到的消息，每条为 {用户, 标题, 内容} */
 	private static final List<String[]> MESSAGES = Collections.synchronizedList(new ArrayList<String[]>());
 
-	public int SendSystemMessageToUsers(String username, String password, int messageType, boolean autoOpenWindow, int position, int left, int top,
-			int width, int height, String title, String content, String url, int autoCloseTime, String users) {
+	// 调用方以文本传送各参数（包括数值与布尔值）
+	public int SendSystemMessageToUsers(String username, String password, String messageType, String autoOpenWindow, String position, String left,
+			String top, String width, String height, String title, String content, String url, String autoCloseTime, String users) {
 		int failed = 0;
 		for (String user : (users == null ? "" : users).split(",")) {
 			if (user.trim().length() == 0)

@@ -13,7 +13,8 @@ import org.springframework.mock.web.MockHttpSession;
 import tdh.frame.web.context.WebAppContext;
 
 /**
- * 测试用：以内嵌 Jetty 在本机空闲端口上启动程序（同一份 web.xml、Spring XML，H2 替代库），每个 JVM 只启动一次。
+ * 测试用：以内嵌 Jetty 在本机启动程序（同一份 web.xml、Spring XML，H2 替代库），每个 JVM 只启动一次。
+ * 端口用配置中指向本机的 8080（即时通讯、单点登录等替代服务的地址）；被占用时改用空闲端口。
  */
 public final class FrameTestSupport {
 
@@ -29,7 +30,13 @@ public final class FrameTestSupport {
 	public static synchronized ServletContext start() throws Exception {
 		if (servletContext != null)
 			return servletContext;
-		Server server = new Server(0);
+		int wanted = 8080;
+		try {
+			new java.net.ServerSocket(wanted).close();
+		} catch (java.io.IOException busy) {
+			wanted = 0;
+		}
+		Server server = new Server(wanted);
 		org.eclipse.jetty.webapp.WebAppContext webapp = new org.eclipse.jetty.webapp.WebAppContext(new File(WEBAPP).getAbsolutePath(), "/frame");
 		webapp.setParentLoaderPriority(true);
 		webapp.setDefaultsDescriptor(null);

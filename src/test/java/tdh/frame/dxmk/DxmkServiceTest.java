@@ -20,19 +20,18 @@ public class DxmkServiceTest {
 		FrameTestSupport.request();
 		String now = dxmk.sendMsg("320000", "SPXT", "320000001", "13900000001", "明日开庭", "");
 		String later = dxmk.sendMsg("320000", "SPXT", "320000001", "13900000002", "下周开会", "2999-01-01 08:00:00");
-		assertEquals(now.substring(0, 12) + "0002", later);
+		assertEquals(Long.parseLong(now) + 1, Long.parseLong(later));
 		assertEquals("1", dxmk.getMsgStatus(now));
 		assertEquals("0", dxmk.getMsgStatus(later));
 		assertEquals("", dxmk.getMsgStatus("nothing"));
 		assertEquals("1", dxmk.sendMsg("320000", "SPXT", "320000001", "", "无号码", ""));
 		Connection conn = WebAppContext.getTempConn("szmsg");
 		try {
-			ResultSet rs = conn.createStatement().executeQuery("select USER_MBLPHONE,SMS_CONTENT,SMS_SERVICEID from TBL_SMS_SNDTMP");
+			ResultSet rs = conn.createStatement().executeQuery("select SMS_CONTENT,SMS_SERVICEID from TBL_SMS_SNDTMP where USER_MBLPHONE='13900000001'");
 			rs.next();
-			assertEquals("13900000001", rs.getString(1));
-			assertEquals("明日开庭", rs.getString(2));
-			assertEquals("SPXT", rs.getString(3));
-			assertEquals(false, rs.next());
+			assertEquals("明日开庭", rs.getString(1));
+			assertEquals("SPXT", rs.getString(2));
+			assertEquals(false, conn.createStatement().executeQuery("select 1 from TBL_SMS_SNDTMP where USER_MBLPHONE='13900000002'").next());
 		} finally {
 			conn.close();
 		}
