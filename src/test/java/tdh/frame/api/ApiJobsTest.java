@@ -10,6 +10,7 @@ import java.util.Map;
 import net.realoa.MessengerStandIn;
 
 import org.codehaus.xfire.client.Client;
+import org.junit.Assume;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -36,12 +37,18 @@ public class ApiJobsTest {
 		JdbcTemplate jdbc = FrameTestSupport.bean("jdbcTemplate");
 		assertEquals("0", call("sendMail", "320000", "320000001", ",320000002,", "接口消息", "经 SOAP 发送"));
 		assertEquals(1, jdbc.queryForInt("select count(*) from SOA_WSXX_SJX where JSRR='320000002' and ZHUT='接口消息'"));
+		String lsh = (String) call("sendMsg", "320000", "SPXT", "320000001", "13900000003", "短信", "");
+		assertEquals("1", call("getMsgStatus", lsh));
+	}
+
+	@Test
+	public void messengerNoticeOverSoap() throws Exception {
+		// Messenger.properties 指向本机 8080 上的替代服务
+		Assume.assumeTrue(FrameTestSupport.url("/").startsWith("http://localhost:8080/"));
 		assertEquals("0", call("sendTDHMessage", "320000", "320000002", "通知", "明天上午开会"));
 		String[] last = MessengerStandIn.getMessages().get(MessengerStandIn.getMessages().size() - 1);
 		assertEquals("320000002|明天上午开会", last[0] + "|" + last[2]);
 		assertEquals("1", call("sendTDHMessage", "999999", "320000002", "通知", "没有配置的法院"));
-		String lsh = (String) call("sendMsg", "320000", "SPXT", "320000001", "13900000003", "短信", "");
-		assertEquals("1", call("getMsgStatus", lsh));
 	}
 
 	@Test
