@@ -1,5 +1,6 @@
 package tdh.frame.api.ws;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,15 +8,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
+import org.codehaus.xfire.client.Client;
 import org.junit.Test;
 
 import tdh.frame.FrameTestSupport;
-import tdh.frame.xtgl.TDepart;
+import tdh.frame.system.TUser;
+import tdh.frame.web.util.TDHSecurity;
 import tdh.framework.dao.springjdbc.JdbcTemplateExt;
 
-/** SOAP（/ws/*）：WSDL、XFire 客户端推送组织机构、Axis 客户端查询待办 */
+/** SOAP（/ws/*）：WSDL、XFire 客户端推送人员、Axis 客户端查询待办 */
 public class SoapServicesTest {
 
 	@Test
@@ -27,21 +31,28 @@ public class SoapServicesTest {
 	}
 
 	@Test
-	public void xfireClientPushesADepartment() throws Exception {
+	public void xfireClientPushesAUserWithPhoto() throws Exception {
 		JdbcTemplateExt jdbc = FrameTestSupport.bean("FramejdbcTemplate");
 		jdbc.update("delete from TS_DM where KIND='SYNC'");
 		jdbc.update("insert into TS_DM(KIND,CODE,MC) values('SYNC','CLFS','1')");
-		TDepart depart = new TDepart();
-		depart.setDwdm("320000");
-		depart.setBmdm("32000081");
-		depart.setBmid("81");
-		depart.setBmmc("研究室");
-		depart.setBmbs(65581L);
-		depart.setPxh(8);
-		String rtn = new XfireClient().synTDepart("insert", depart, FrameTestSupport.url("/ws/TDHSyncWebService?wsdl"));
+		TUser user = new TUser();
+		user.setDwdm("320000");
+		user.setYhdm("320000081");
+		user.setYhid("081");
+		user.setYhxm("赵六");
+		user.setYhkl(TDHSecurity.convPass("081", "secret", 1));
+		user.setYhbm("32000001");
+		user.setBs(65581L);
+		user.setSfjy("0");
+		byte[] photo = { 1, 2, 3, 4 };
+		String wsdl = FrameTestSupport.url("/ws/TDHSyncWebService?wsdl");
+		String rtn = new XfireClient().synTUser("insert", user, photo, null, wsdl);
 		assertTrue(rtn, rtn.contains("<result>0</result>"));
-		assertEquals("研究室", jdbc.queryForObject("select BMMC from T_DEPART where BMDM='32000081'", String.class));
-		rtn = new XfireClient().synTDepart("insert", depart, FrameTestSupport.url("/ws/TDHSyncWebService?wsdl"));
+		Map<String, Object> row = jdbc.queryForMap("select YHXM,YHKL,YHZP from T_USER where YHDM='320000081'");
+		assertEquals("赵六", row.get("YHXM"));
+		assertEquals(TDHSecurity.convPass("081", "secret", 1), row.get("YHKL"));
+		assertArrayEquals(photo, (byte[]) row.get("YHZP"));
+		rtn = new XfireClient().synTUser("insert", user, null, null, wsdl);
 		assertTrue(rtn, rtn.contains("<result>109</result>"));
 	}
 
@@ -57,5 +68,10 @@ public class SoapServicesTest {
 			System.setOut(out);
 		}
 		assertTrue(buf.toString("UTF-8"), buf.toString("UTF-8").contains("\"status\":\"succ\""));
+		// 未读网上消息
+		JdbcTemplateExt jdbc = FrameTestSupport.bean("FramejdbcTemplate");
+		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,ZHUT,FSRQ,FSSJ,JSRR,JSBZ,DELE) values('WS0001',1,'320000001','待读消息','20261201','09:00','320000081','0','0')");
+		Object[] rtn = new Client(new URL(FrameTestSupport.url("/ws/WorkflowService?wsdl"))).invoke("getMyWsxxList", new Object[] { "320000081" });
+		assertTrue((String) rtn[0], ((String) rtn[0]).contains("待读消息"));
 	}
 }
