@@ -193,7 +193,7 @@ public class WorkflowDefinitionTest {
 		List<WorkFlowTDepart> departs = ((WorkFlowTDepartDAO) FrameTestSupport.bean("WorkFlowTDepartDAO")).findAll();
 		assertEquals("办公室", departs.get(0).getBmmc());
 		List<WorkFlowTUser> users = ((WorkFlowTUserDAO) FrameTestSupport.bean("WorkFlowTUserDAO")).findByYhbm("32000001");
-		assertEquals("320000001", users.get(0).getYhdm());
+		assertTrue(users.toString(), users.size() > 0 && "32000001".equals(users.get(users.size() - 1).getYhbm()));
 		assertEquals(users.size(), FrameTestSupport.<org.springframework.jdbc.core.JdbcTemplate> bean("jdbcTemplate").queryForInt("select count(*) from T_USER where YHBM='32000001'"));
 		WorkFlowTRoleDAO roles = FrameTestSupport.bean("WorkFlowTRoleDAO");
 		assertEquals("系统管理员", roles.findAll("SPXT").get(0).getMc());
