@@ -88,7 +88,7 @@ public class TaskTest {
 
 	@Test
 	public void periodicTaskRunsMsgTask() throws Exception {
-		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ) values ('T-MSG', 1, '320000002', '1')");
+		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ) values ('T-MSG', 1, '320000099', '1')");
 		task("MSG", "2", "3600", "tdh.frame.message.MsgTask", null);
 		check();
 		Map<String, Object> r = row("MSG");
@@ -96,7 +96,7 @@ public class TaskTest {
 		assertEquals(1, ((Number) r.get("XZCS")).intValue());
 		assertTrue(((String) r.get("ZXJG")).contains("执行结果_成功"));
 		Connection conn = MsgDBConnection.getConnection();
-		ResultSet rs = conn.createStatement().executeQuery("select messagestr from textmessages where receiver='320000002'");
+		ResultSet rs = conn.createStatement().executeQuery("select messagestr from textmessages where receiver='320000099'");
 		assertTrue(rs.next());
 		assertEquals("您有1封邮件未读，请及时查阅。", rs.getString(1));
 		conn.close();

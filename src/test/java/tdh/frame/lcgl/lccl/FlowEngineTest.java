@@ -220,8 +220,12 @@ public class FlowEngineTest {
 		conn.commit();
 		assertEquals("0000000002", one("select SLH from AJ_LC where AHDM='NEW1' and AH='新案号'"));
 		assertEquals("p_0", jd(lc, "0000000002", "001", "JDBH"));
+		// SendMessage 以 LSHM 的最大值（整数）续号：在只有它自己行的收件箱里发送，完成后撤回
+		conn.setAutoCommit(false);
+		st.executeUpdate("delete from SOA_WSXX_SJX");
 		new SendMessage(conn).sendMessage(A, Z, "待办", "请办理", null, slh);
 		assertEquals("请办理", one("select NEIR from SOA_WSXX_SJX where FLSH='" + slh + "'"));
+		conn.rollback();
 	}
 
 	@Test
