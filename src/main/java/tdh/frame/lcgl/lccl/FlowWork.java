@@ -1274,7 +1274,8 @@ public class FlowWork {
 								// 不满足条件
 								lbJd = false;
 							}
-						}
+						} else if (n11 > n2 + 1)
+							jhd++; // 同步节点仍在等其他前序转移线：本次提交有效，不回滚
 					}
 
 					// 插入节点
@@ -5586,7 +5587,7 @@ public class FlowWork {
 			
 			//查找前驱节点及前驱节点指向本节点的主业项
 			
-			lsSql=" SELECT LCSL_JD.JDBH,LCSL_ZYX_a.XH  "
+			lsSql=" SELECT LCSL_JD.XH,LCSL_ZYX_a.XH  "
 			+" FROM LCSL_JD,	LCSL_XPX,LCSL_ZYX LCSL_ZYX_a,LCSL_ZYX LCSL_ZYX_b "    
 			+" WHERE ( LCSL_JD.LCH = LCSL_ZYX_a.LCH ) "
 			+" and  ( LCSL_ZYX_a.LCH = LCSL_XPX.LCH ) "

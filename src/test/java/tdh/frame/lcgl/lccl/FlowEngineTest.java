@@ -22,7 +22,7 @@ import tdh.frame.system.TsFymc;
 /** 流程引擎：按 LcglFunc 的调用方式提起、提交、分支、组节点、退回、中止、变量与执行步骤 */
 public class FlowEngineTest {
 
-	static final String LC = "SPXT0001", ZLC = "SPXT0002", A = "320000001", Z = "320000002";
+	static final String LC = "SPXT0001", ZLC = "SPXT0002", TLC = "SPXT0004", A = "320000001", Z = "320000002";
 	Connection conn;
 
 	/** 按 SavelcServlet 保存的样子写两条流程定义：LC 开始-审批-(n_cljg=1 结束 | n_cljg=2 复核-结束)；ZLC 开始-会签组节点-结束 */
@@ -33,7 +33,7 @@ public class FlowEngineTest {
 		Statement st = c.createStatement();
 		// 应用的变量字典：n_cljg 由程序赋值（无 SQL）
 		st.executeUpdate("insert into LC_DYBL(BLMC,YYDM,BLLX,SQL) values('n_cljg','SPXT','N','')");
-		for (String lc : new String[] { LC, ZLC }) {
+		for (String lc : new String[] { LC, ZLC, TLC }) {
 			st.executeUpdate("insert into LC_DY(LCH,FYDM,LCBT,SFJY) values('" + lc + "','320000','测试流程','0')");
 			st.executeUpdate("insert into LC_QJBL(LCH,BLMC,FYDM,BLLX) values('" + lc + "','n_cljg','320000','N')");
 			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC) values('" + lc + "','p_0','320000','开始')");
@@ -42,9 +42,15 @@ public class FlowEngineTest {
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,QJBL) values('" + LC + "','p_1','320000','审批','1:YH." + Z + "',3,'d','n_cljg')");
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + LC + "','p_2','320000','复核','1:YH." + A + "')");
 		st.executeUpdate("update LC_JD set SFYXHT='1' where JDBH in ('p_1','p_2')");
+		st.executeUpdate("update LC_JD set JSP='/main.jsp' where LCH='" + LC + "' and JDBH='p_0'");
 		st.executeUpdate("insert into LC_ZJD(LCH,JDBH,FYDM,JDMC,CYZBDS,JDBZ) values('" + ZLC + "','g_1','320000','会签','1:YH." + A + " + YH." + Z + "','0010000000')");
+		// TLC 开始-(甲: 角色 SYSADMIN 的办公室成员 | 乙)-同步(and)-结束
+		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + TLC + "','p_1','320000','甲','1:JS.SYSADMIN * BM.32000001')");
+		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + TLC + "','p_2','320000','乙','1:YH." + A + "')");
+		st.executeUpdate("insert into LC_TBJD(LCH,JDBH,FYDM,QQLX) values('" + TLC + "','r_1','320000','and')");
 		String[][] lines = { { LC, "p_0", "p_1", "" }, { LC, "p_1", "p_255", "n_cljg = 1" }, { LC, "p_1", "p_2", "n_cljg = 2" },
-				{ LC, "p_2", "p_255", "" }, { ZLC, "p_0", "g_1", "" }, { ZLC, "g_1", "p_255", "" } };
+				{ LC, "p_2", "p_255", "" }, { ZLC, "p_0", "g_1", "" }, { ZLC, "g_1", "p_255", "" }, { TLC, "p_0", "p_1", "" },
+				{ TLC, "p_0", "p_2", "" }, { TLC, "p_1", "r_1", "" }, { TLC, "p_2", "r_1", "" }, { TLC, "r_1", "p_255", "" } };
 		int n = 0;
 		for (String[] l : lines) {
 			n++;
@@ -241,5 +247,48 @@ public class FlowEngineTest {
 			conn.createStatement().executeUpdate("update LC_DY set LCLX=null where LCH='" + LC + "'");
 			conn.commit();
 		}
+	}
+
+	@Test
+	public void withdrawAndBackWork() throws Exception {
+		String slh = start(LC);
+		FlowWork fw = new FlowWork(conn);
+		assertTrue(fw.flow_cancel(LC, slh, "001", "p_0").startsWith("err "));
+		assertEquals("1", fw.flow_cancel(LC, slh, "002", "p_1"));
+		conn.commit();
+		assertEquals(null, jd(LC, slh, "002", "JDBH"));
+		assertEquals("2", jd(LC, slh, "001", "CLBZ"));
+		// 如 LcglFunc.backWork：审批退回开始节点
+		slh = start(LC);
+		String r = new tdh.frame.lcgl.LcglFunc().backWork(Z, LC, slh, "p_1", "002", "", "退回");
+		assertTrue(r, r.startsWith("err=;exec=1"));
+		assertEquals("p_0", one("select JDBH from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and CLBZ in ('1','2')"));
+	}
+
+	@Test
+	public void historyBackAndCanBack() throws Exception {
+		String slh = start(LC);
+		submit(LC, slh, "002", "", "p_1", Z, "2");
+		FlowWork fw = new FlowWork(conn, "320000");
+		assertEquals("", fw.canBack(LC, slh, "003", "p_2"));
+		assertTrue(fw.canBack(LC, slh, "002", "p_1").startsWith("err "));
+		assertEquals("", fw.flow_historyback(LC, slh, "003", "002", A, "重审"));
+		conn.commit();
+		assertEquals("p_1", one("select JDBH from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and CLBZ in ('1','2')"));
+		assertTrue(fw.flow_historyback(LC, slh, "003", "002", A, "").startsWith("err "));
+	}
+
+	@Test
+	public void syncNodeWaitsForAllAndRoleParticipants() throws Exception {
+		String slh = start(TLC), q = "select XH from LCSL_JD where LCH='" + TLC + "' and SLH='" + slh + "' and JDBH=";
+		String x1 = one(q + "'p_1'"), x2 = one(q + "'p_2'");
+		assertEquals("," + A + "," + Z + ",", jd(TLC, slh, x1, "CYZ"));
+		assertEquals("1", submit(TLC, slh, x1, "", "p_1", Z, "1"));
+		assertEquals(null, one(q + "'p_255'"));
+		assertEquals("1", submit(TLC, slh, x2, "", "p_2", A, "1"));
+		assertEquals("1", one("select SFWC from LCSL where LCH='" + TLC + "' and SLH='" + slh + "'"));
+		FlowWork fw = new FlowWork(conn, "320000");
+		assertTrue(fw.flow_cyz(TLC, slh, "1:JS.NONE", "320000", "").startsWith("err "));
+		assertEquals("," + Z + ",", fw.flow_cyz(TLC, slh, "1:JS.SYSADMIN - YH." + A, "320000", ""));
 	}
 }
