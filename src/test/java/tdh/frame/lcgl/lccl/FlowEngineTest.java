@@ -291,4 +291,31 @@ public class FlowEngineTest {
 		assertTrue(fw.flow_cyz(TLC, slh, "1:JS.NONE", "320000", "").startsWith("err "));
 		assertEquals("," + Z + ",", fw.flow_cyz(TLC, slh, "1:JS.SYSADMIN - YH." + A, "320000", ""));
 	}
+
+	/** 如 ZylcFunc.doLclz / doCh：案件流程人工流转、经 flow_jdtj_common 提交、退回 */
+	@Test
+	public void courtCaseFlowRoutesSubmitsAndRecalls() throws Exception {
+		conn.createStatement().executeUpdate("update LC_DY set LCLX='1' where LCH='" + LC + "'");
+		try {
+			String r = new ZylcFlowWork(conn).instant(LC, A, "", false, "案件流程");
+			String slh = r.substring(0, r.indexOf("-")), q = "select max(XH) from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and JDBH=";
+			conn.commit();
+			tdh.frame.lcgl.ZylcFunc zf = new tdh.frame.lcgl.ZylcFunc();
+			assertEquals("true", zf.doLclz(LC, slh, "p_1", Z, "0"));
+			String xh = one(q + "'p_1'");
+			// 审批节点的变量 n_cljg 未赋值时不能提交
+			assertTrue(new FlowWork(conn).flow_jdtj_common(LC, slh, xh, "", "p_1", Z, "", "", false).startsWith("err 变量n_cljg"));
+			new GlobalValue(conn, LC, slh, "n_cljg", "1").setglobal();
+			assertTrue(new FlowWork(conn).flow_jdtj_common(LC, slh, xh, "", "p_1", Z, "同意", "", false).startsWith("1"));
+			conn.commit();
+			assertEquals("3", jd(LC, slh, xh, "CLBZ"));
+			assertEquals("true", zf.doLclz(LC, slh, "p_2", A, "0"));
+			xh = one(q + "'p_2'");
+			assertEquals("1", zf.doCh(LC, slh, xh, "p_2", "", "2"));
+			assertEquals("4", jd(LC, slh, xh, "CLBZ"));
+		} finally {
+			conn.createStatement().executeUpdate("update LC_DY set LCLX=null where LCH='" + LC + "'");
+			conn.commit();
+		}
+	}
 }
