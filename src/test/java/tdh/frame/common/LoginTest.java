@@ -157,6 +157,15 @@ public class LoginTest {
 		jdbc().update("delete from T_MSG_PROMPTS");
 	}
 
+	/** 待办提醒：逐个询问 T_DLTS 配置的应用接口（本机 8080 上的替代服务），合并其 JSON 数组 */
+	@Test
+	public void remindersOfEachAppAreMerged() throws Exception {
+		org.junit.Assume.assumeTrue(FrameTestSupport.url("/").startsWith("http://localhost:8080/"));
+		MockHttpServletRequest request = login("001", "123456");
+		String json = call(new tdh.frame.web.context.SysDltsAjaxRequestServlet(), request).getContentAsString();
+		assertTrue(json, json.startsWith("{\"root\":[{") && json.contains("\"yhdm\":\"320000001\"") && json.contains("\"kd\":300"));
+	}
+
 	@Test
 	public void ssoTokenIsGeneratedAndCheckedOutIntoASession() throws Exception {
 		MockHttpServletRequest caller = FrameTestSupport.request();

@@ -263,6 +263,9 @@ public class FlowEngineTest {
 		String r = new tdh.frame.lcgl.LcglFunc().backWork(Z, LC, slh, "p_1", "002", "", "退回");
 		assertTrue(r, r.startsWith("err=;exec=1"));
 		assertEquals("p_0", one("select JDBH from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and CLBZ in ('1','2')"));
+		// 退回生成的开始节点 CLQX 为 ''：H2 在 Ttask 的 CLQX < getdate() 上报错，中止该实例以免影响定时任务测试
+		assertEquals("1", fw.flow_zzsl(LC, slh, A));
+		conn.commit();
 	}
 
 	@Test
