@@ -3,6 +3,8 @@ package tdh.frame.lcgl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -29,7 +31,7 @@ import tdh.security.lic.License;
 /** 流程办理：按 DWR 调用 LcglFunc/ZylcFunc 的方式（会话中有登录用户）提起、流转、待办、删除，超时定时器 */
 public class LcglFuncTest {
 
-	static final String LC = "SPXT0901", CS = "SPXT0902", AU = "SPXT0903", A = "320000001", Z = "320000002";
+	static final String LC = "SPXT090001", CS = "SPXT090002", AU = "SPXT090003", SH = "SPXT090004", A = "320000001", Z = "320000002";
 	Connection conn;
 
 	/** 流程定义（如 SavelcServlet 保存的）：LC 开始-审批(张三)-结束；CS、AU 同形，审批节点超时后按 CSCLFS 中止(3)、自动提交(2) */
@@ -39,13 +41,13 @@ public class LcglFuncTest {
 		Connection c = DBConnection.getConnection();
 		Statement st = c.createStatement();
 		int n = 0;
-		for (String lc : new String[] { LC, CS, AU }) {
-			st.executeUpdate("insert into LC_DY(LCH,FYDM,LCBT,SFJY) values('" + lc + "','320000','请假','0')");
+		for (String lc : new String[] { LC, CS, AU, SH }) {
+			st.executeUpdate("insert into LC_DY(LCH,FYDM,LCBT,SFJY,GLZ) values('" + lc + "','320000','请假','0',',320000001,')");
 			st.executeUpdate("insert into LC_QJBL(LCH,BLMC,FYDM,BLLX) values('" + lc + "','n_cljg','320000','N')");
-			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY) values('" + lc + "','p_0','320000','开始','00100,00100')");
-			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY) values('" + lc + "','p_255','320000','结束','00500,00100')");
-			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,CSCLFS,ZBXY) values('" + lc + "','p_1','320000','审批','1:YH." + Z
-					+ "',3,'d','" + (lc == CS ? "3" : lc == AU ? "2" : "0") + "','00300,00100')");
+			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY,CLRLX,JSP) values('" + lc + "','p_0','320000','开始','00100,00100','0','/main.jsp')");
+			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,ZBXY,CLRLX) values('" + lc + "','p_255','320000','结束','00500,00100','0')");
+			st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,CSCLFS,ZBXY,CLRLX,SFYXHT,JDBZ) values('" + lc + "','p_1','320000','审批','1:YH." + Z
+					+ "',3,'d','" + (lc == CS ? "3" : lc == AU ? "2" : "0") + "','00300,00100','0','" + (lc == LC || lc == SH ? 1 : 0) + "'," + (lc == SH ? "'0010000000'" : "null") + ")");
 			for (String[] l : new String[][] { { "p_0", "p_1" }, { "p_1", "p_255" } }) {
 				n++;
 				st.executeUpdate("insert into LC_XPX(LCH,JDBH,FYDM,ZBXY) values('" + lc + "','x_" + n + "','320000','00" + (n % 2) + "00,00100')");
@@ -238,5 +240,139 @@ public class LcglFuncTest {
 		assertEquals("0", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a2 + "'"));
 		assertEquals("2", one("select SFWC from LCSL where LCH='" + CS + "' and SLH='" + slh + "'"));
 		assertEquals("5", one("select CLBZ from LCSL_JD where LCH='" + CS + "' and SLH='" + slh + "' and XH='002'"));
+	}
+
+	String start(LcglFunc f, String lch) throws Exception {
+		f.lcfqSave("lch=" + lch + "&beiz=x&ahdm=");
+		return lastSlh(lch);
+	}
+
+	/** 提交节点时带上传目录中的附件：存入 AJ_LCFJ，取回内容与大小 */
+	@Test
+	public void attachmentOfNode() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		File up = new File(WebAppContext.getServletContext().getRealPath("/") + "upload/a.txt");
+		up.getParentFile().mkdirs();
+		FileOutputStream o = new FileOutputStream(up);
+		o.write("hello".getBytes());
+		o.close();
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + SH + "&beiz=x&fjbt=申请书&fjgs=txt&fjname=a.txt"));
+		String slh = lastSlh(SH);
+		Map<String, Object> fj = f.getFjxx(SH, slh, "00", "001", "320000");
+		assertEquals("申请书", fj.get("MC"));
+		assertEquals("hello", new String((byte[]) fj.get("NR")));
+		assertEquals("5", f.getFjdx(SH, slh, "00", "001"));
+		assertTrue(!up.exists());
+		assertTrue(f.getFjxx(SH, slh, "00", "002", "320000").isEmpty());
+	}
+
+	/** 退回：允许回退的节点退到开始节点；不允许的被拒 */
+	@Test
+	public void backWorkAndApprovalBack() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		String slh = start(f, SH);
+		login(Z);
+		assertTrue(f.backWork(Z, SH, slh, "p_1", "002", "00", "退回").startsWith("err=;exec=1;"));
+		assertEquals("p_0", one("select JDBH from LCSL_JD where LCH='" + SH + "' and SLH='" + slh + "' and XH='003'"));
+		String cs = start(f, CS);
+		assertTrue(f.backWork(Z, CS, cs, "p_1", "002", "00", "退回").contains("该节点不可回退"));
+		login(A);
+		String r = f.tyspcl("opt=new&lch=" + SH + "&beiz=用章");
+		login(Z);
+		assertTrue(f.tyspBackWork(Z, SH, r.substring(5), "p_1", "002", "00", "退回").startsWith("err=;exec=1;"));
+		assertTrue(f.tyspBackWork(Z, CS, cs, "p_1", "002", "00", "退回").contains("该节点不可回退"));
+		// 退回开始节点的 CLQX 为 ''：H2 中 Ttask 的 CLQX < getdate() 对其报错，故删去
+		assertEquals("1#0", f.doDel(SH + slh + "," + SH + r.substring(5)));
+	}
+
+	/** 重办（当前节点重新发送），批量删除 */
+	@Test
+	public void redoAndDelete() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		String s1 = start(f, SH), s2 = start(f, SH);
+		login(Z);
+		assertEquals("succ", f.tylcLz("lch=" + SH + "&slh=" + s1 + "&xh=002&jdbh=p_1&cljg=1&beiz=同意"));
+		assertEquals("1##0", f.doRedo(SH + s2));
+		assertEquals("1#0", f.doDel(SH + s1 + "," + SH + s2));
+		assertEquals("0", one("select count(*) from LCSL where LCH='" + SH + "' and SLH in ('" + s1 + "','" + s2 + "')"));
+	}
+
+	/** 多人共享的可认领节点：检查冲突、认领 */
+	@Test
+	public void competeOnSharedNode() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		String slh = start(f, SH);
+		String cyz = "select CYZ||'/'||CLBZ from LCSL_JD where LCH='" + SH + "' and SLH='" + slh + "' and XH='002'";
+		assertEquals("0", f.checkCompete("320000", SH, slh));
+		assertEquals("1", f.doCompete(SH, slh, "002", A + "," + Z));
+		assertEquals("," + A + "," + Z + ",/1", one(cyz));
+		assertEquals("1002", f.checkCompete("320000", SH, slh));
+		assertEquals("1", f.doCompete(SH, slh, "002", Z));
+		assertEquals("," + Z + ",/2", one(cyz));
+		assertEquals("该节点不需要竞争", f.doCompete(SH, slh, "002", A));
+		f.doZdcyz(SH, slh, "002", A);
+		assertEquals("," + A + ",/2", one(cyz));
+	}
+
+	/** 代理、部门任务、错误（中止）、无处理人、流程管理列表 */
+	@Test
+	public void moreTaskLists() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		String s1 = start(f, SH), s2 = start(f, SH), s3 = start(f, SH);
+		Statement st = conn.createStatement();
+		st.executeUpdate("update LCSL set LCLX='1',SFACT='1' where LCH='" + SH + "' and SLH='" + s1 + "'");
+		f.doZdcyz(SH, s2, "002", "dept32000001");
+		st.executeUpdate("update LCSL_JD set CYZ='' where LCH='" + SH + "' and SLH='" + s3 + "' and XH='002'");
+		assertEquals("审批", row(f.getMyDlzlcList(A, SH, "", "", 0, 100), s1).get("DQJDMC"));
+		assertTrue(row(f.getMyDlzlcList(A, SH, "", "", 0, 100), s2) == null);
+		List<Map<String, Object>> l = f.getMyBmrwList("32000001", SH, "", "", 0, 100);
+		assertEquals("p_1", row(l, s2).get("JDBH"));
+		assertTrue(row(l, s1) == null);
+		l = f.getNoclr(A, 0, 100);
+		assertEquals("办公室", row(l, s3).get("TJBM"));
+		assertTrue(row(l, s2) == null);
+		assertEquals(",dept32000001,", row(f.getMylcglList(A, SH, "", "", "", 0, 100), s2).get("CYZ"));
+		assertTrue(f.getMylcglList(A).contains("<option value='" + SH + "'>请假</option>"));
+		assertEquals("1", f.lcZz(SH, s1, A));
+		assertEquals("2", row(f.getCwlcList(A, "1", 0, 100), s1).get("SFWC"));
+		assertTrue(row(f.getCwlcList(A, "1", 0, 100), s2) == null);
+		assertEquals("2小时", f.calculatYYSJ("1", "2", "3", "h"));
+		assertEquals("30分钟", f.calculatYYSJ("0", "0", "30", "c"));
+		assertEquals("", f.calculatYYSJ("0", "2", "3", "d"));
+		assertEquals(0, f.getMylcglList(Z, SH, "", "", "", 0, 100).get(0).get("total"));
+	}
+
+	/** 部门树、人员树 */
+	@Test
+	public void trees() throws Exception {
+		assertTrue(LcglUtil.getBmTree("320000", "1").contains("text='办公室' id='bm32000001'"));
+		assertTrue(LcglUtil.getRyTree("320000", "32000001").contains("<item text='张三' id='320000002'"));
+	}
+
+	/** 审判流程页面：后续节点、节点属性、参与者、流转/处理、撤回、流程图 */
+	@Test
+	public void courtFlowPages() throws Exception {
+		login(A);
+		LcglFunc f = new LcglFunc();
+		ZylcFunc z = new ZylcFunc();
+		String slh = start(f, SH);
+		assertEquals("<option value=p_0>开始</option>", z.getHxjdOption("320000", SH, slh, "p_0"));
+		assertEquals("1", z.isQzjdgxCorrect("320000", SH, slh, "p_1"));
+		assertEquals("单人;0", z.getJdAttribute(SH, "p_1"));
+		assertEquals("<row id='320000002'><cell>张三</cell></row>", z.getCyzOfJd("320000", SH, slh, "p_1"));
+		assertEquals("/main.jsp;null", z.getJspAndSize(SH, slh, "001", "p_0"));
+		assertEquals("1-002", z.lzOrcl(SH, slh, "p_1", Z));
+		assertTrue(z.getVML(SH, slh, "1").contains("onclick=\"lz_and_cl(this)\"  id=\"p_1\""));
+		assertTrue(new DrawWorkFlow(SH, slh).generateVML2().contains(">审批</v:Textbox>"));
+		assertEquals("true", z.doLclz(SH, slh, "p_1", Z, ""));
+		assertEquals("1", z.doCh(SH, slh, "002", "p_1", "001", "1"));
+		assertEquals("1", z.doCh2(SH, slh, "002", "1"));
+		assertEquals("true", z.saveXnyh("XN", A + "," + Z, "320000"));
+		assertEquals("2", one("select count(*) from T_USERROLE where JSDM='XNYH'"));
 	}
 }
