@@ -372,7 +372,7 @@ public class LcglFuncTest {
 		assertEquals("true", z.doLclz(SH, slh, "p_1", Z, ""));
 		assertEquals("1", z.doCh(SH, slh, "002", "p_1", "001", "1"));
 		assertEquals("1", z.doCh2(SH, slh, "002", "1"));
-		assertEquals("true", z.saveXnyh("XN", A + "," + Z, "320000"));
-		assertEquals("2", one("select count(*) from T_USERROLE where JSDM='XNYH'"));
+		assertEquals("true", z.saveXnyh("XN", "990001,990002", "320000"));
+		assertEquals("2", one("select count(*) from T_USERROLE where JSDM='XNYH' and YHDM like '99000%'"));
 	}
 }
