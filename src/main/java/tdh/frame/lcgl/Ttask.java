@@ -33,10 +33,10 @@ public class Ttask extends TimerTask{
 				+ " and (B.CLBZ = '1' or B.CLBZ = '2') "
 				+ " and isnull(A.CSCLFS,'0') <> '0' " 
 				+ " and (isnull(CSCLFS,'0') <> '1') "
-				+ " and B.CLQX < getdate() "
+				+ " and isnull(nullif(B.CLQX,''),'1900-01-01') < getdate() "
 				+ " union "
 				+ " select B.LCH,B.SLH,B.XH,B.ZNXH,B.JDBH,A.CSCLFS,A.CSCLJB,A.FYDM "
-				+ " from LC_ZJD A,LCSL_ZJD B where A.LCH = B.LCH "+" and A.FYDM = B.FYDM "+" and A.JDBH = B.JDBH "+" and (B.CLBZ = '2') "+" and isnull(A.CSCLFS,'0') <> '0' "+" and (isnull(CSCLFS,'0') <> '1') " + " and B.CLQX < getdate() ";		
+				+ " from LC_ZJD A,LCSL_ZJD B where A.LCH = B.LCH "+" and A.FYDM = B.FYDM "+" and A.JDBH = B.JDBH "+" and (B.CLBZ = '2') "+" and isnull(A.CSCLFS,'0') <> '0' "+" and (isnull(CSCLFS,'0') <> '1') " + " and isnull(nullif(B.CLQX,''),'1900-01-01') < getdate() ";		
 			ps = conn1.prepareStatement(sql);
 			rs = ps.executeQuery();
 			while(rs.next()){

@@ -229,13 +229,17 @@ public class LcglFuncTest {
 		String a1 = lastSlh(AU);
 		assertEquals("succ", f.tylcLz("opt=new&lch=" + AU + "&beiz=y"));
 		String a2 = lastSlh(AU);
-		// 超时：CS 的实例与 AU 的第一个实例；AU 的第二个实例未到期
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + AU + "&beiz=z"));
+		String a3 = lastSlh(AU);
+		// 超时：CS 的实例与 AU 的第一个实例；AU 的第二个实例未到期；空期限如 Sybase 读作 1900-01-01，也算超时
 		one("select 1");
 		Statement st = conn.createStatement();
 		st.executeUpdate("update LCSL_JD set CLQX='2000-01-01 00:00:00' where LCH='" + CS + "' and SLH='" + slh + "'");
 		st.executeUpdate("update LCSL_JD set CLQX='2000-01-01 00:00:00' where LCH='" + AU + "' and SLH='" + a1 + "'");
+		st.executeUpdate("update LCSL_JD set CLQX='' where LCH='" + AU + "' and SLH='" + a3 + "'");
 		new Ttask().run();
 		assertEquals("1", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a1 + "'"));
+		assertEquals("1", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a3 + "'"));
 		assertEquals("p_255", one("select JDBH from LCSL_JD where LCH='" + AU + "' and SLH='" + a1 + "' and XH='003'"));
 		assertEquals("0", one("select SFWC from LCSL where LCH='" + AU + "' and SLH='" + a2 + "'"));
 		assertEquals("2", one("select SFWC from LCSL where LCH='" + CS + "' and SLH='" + slh + "'"));
