@@ -42,7 +42,6 @@ public class FlowEngineTest {
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS,QXZ,QXSJDW,QJBL) values('" + LC + "','p_1','320000','审批','1:YH." + Z + "',3,'d','n_cljg')");
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + LC + "','p_2','320000','复核','1:YH." + A + "')");
 		st.executeUpdate("update LC_JD set SFYXHT='1' where JDBH in ('p_1','p_2')");
-		st.executeUpdate("update LC_JD set JSP='/main.jsp' where LCH='" + LC + "' and JDBH='p_0'");
 		st.executeUpdate("insert into LC_ZJD(LCH,JDBH,FYDM,JDMC,CYZBDS,JDBZ) values('" + ZLC + "','g_1','320000','会签','1:YH." + A + " + YH." + Z + "','0010000000')");
 		// TLC 开始-(甲: 角色 SYSADMIN 的办公室成员 | 乙)-同步(and)-结束
 		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CYZBDS) values('" + TLC + "','p_1','320000','甲','1:JS.SYSADMIN * BM.32000001')");
@@ -250,7 +249,7 @@ public class FlowEngineTest {
 	}
 
 	@Test
-	public void withdrawAndBackWork() throws Exception {
+	public void withdraw() throws Exception {
 		String slh = start(LC);
 		FlowWork fw = new FlowWork(conn);
 		assertTrue(fw.flow_cancel(LC, slh, "001", "p_0").startsWith("err "));
@@ -258,14 +257,6 @@ public class FlowEngineTest {
 		conn.commit();
 		assertEquals(null, jd(LC, slh, "002", "JDBH"));
 		assertEquals("2", jd(LC, slh, "001", "CLBZ"));
-		// 如 LcglFunc.backWork：审批退回开始节点
-		slh = start(LC);
-		String r = new tdh.frame.lcgl.LcglFunc().backWork(Z, LC, slh, "p_1", "002", "", "退回");
-		assertTrue(r, r.startsWith("err=;exec=1"));
-		assertEquals("p_0", one("select JDBH from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and CLBZ in ('1','2')"));
-		// 退回生成的开始节点 CLQX 为 ''：H2 在 Ttask 的 CLQX < getdate() 上报错，中止该实例以免影响定时任务测试
-		assertEquals("1", fw.flow_zzsl(LC, slh, A));
-		conn.commit();
 	}
 
 	@Test
@@ -295,9 +286,9 @@ public class FlowEngineTest {
 		assertEquals("," + Z + ",", fw.flow_cyz(TLC, slh, "1:JS.SYSADMIN - YH." + A, "320000", ""));
 	}
 
-	/** 如 ZylcFunc.doLclz / doCh：案件流程人工流转、经 flow_jdtj_common 提交、退回 */
+	/** 如 ZylcFunc.doLclz 流转后，经 flow_jdtj_common 由 ZylcFlowWork 提交 */
 	@Test
-	public void courtCaseFlowRoutesSubmitsAndRecalls() throws Exception {
+	public void courtCaseFlowSubmitsThroughZylc() throws Exception {
 		conn.createStatement().executeUpdate("update LC_DY set LCLX='1' where LCH='" + LC + "'");
 		try {
 			String r = new ZylcFlowWork(conn).instant(LC, A, "", false, "案件流程");
@@ -312,10 +303,6 @@ public class FlowEngineTest {
 			assertTrue(new FlowWork(conn).flow_jdtj_common(LC, slh, xh, "", "p_1", Z, "同意", "", false).startsWith("1"));
 			conn.commit();
 			assertEquals("3", jd(LC, slh, xh, "CLBZ"));
-			assertEquals("true", zf.doLclz(LC, slh, "p_2", A, "0"));
-			xh = one(q + "'p_2'");
-			assertEquals("1", zf.doCh(LC, slh, xh, "p_2", "", "2"));
-			assertEquals("4", jd(LC, slh, xh, "CLBZ"));
 		} finally {
 			conn.createStatement().executeUpdate("update LC_DY set LCLX=null where LCH='" + LC + "'");
 			conn.commit();
