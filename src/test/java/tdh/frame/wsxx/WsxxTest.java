@@ -60,8 +60,12 @@ public class WsxxTest {
 		assertEquals(2, jdbc.queryForInt("select count(*) from SOA_WSXX_SJX where LSHM=? and JSBZ='2'", lshm));
 		assertEquals(2, jdbc.queryForInt("select count(*) from SOA_WSXX_FJ where LSHM=?", lshm));
 		assertEquals("张三,李四,", jdbc.queryForObject("select CCXX from SOA_WSXX_SJX_CC where LSHM=?", String.class, lshm));
+		// 写信页的最近联系人与最近主题
+		WsxxService ws = FrameTestSupport.bean("WsxxService");
+		assertTrue(ws.getZjSjr("320000001").contains("张三●办公室"));
 		WsxxDwrService dwr = FrameTestSupport.bean("WsxxDwrService");
 		login("320000002");
+		assertTrue(ws.getZjZt("320000002").contains("会议通知"));
 		int xh = jdbc.queryForInt("select XH from SOA_WSXX_SJX where LSHM=? and JSRR='320000002'", lshm);
 		assertEquals("2", dwr.sjxRead(lshm, xh));
 		assertEquals("1", dwr.sjxRead(lshm, xh));

@@ -3684,7 +3684,7 @@ public String generateXzItem(String xzh){
 		}else if(dbtype.equals("oracle")){
 			  sql = "select  distinct JSRR,FSZT,LSHM,JSRRXM,max(FSRQ) as b from SOA_WSXX_SJX where SFRR = ? and  rownum <20  group by JSRR,FSZT,LSHM,JSRRXM order by b desc";
 		}else{
-			  sql = "select  distinct top 20 JSRR,FSZT,LSHM,JSRRXM from SOA_WSXX_SJX where SFRR = ? order by FSRQ desc ";
+			  sql = "select  top 20 JSRR,FSZT,LSHM,JSRRXM from SOA_WSXX_SJX where SFRR = ? order by FSRQ desc ";
 		}
 		 String fydm =  WebAppContext.getCurrentFydm();
 	        List<Map> list = (List) soajdbcdao.getJdbcTemplate().queryForList(sql, new Object[]{ yhdm });
@@ -3736,7 +3736,7 @@ public String generateXzItem(String xzh){
 		}else if(dbtype.equals("oracle")){
 			 sql = "select distinct SFRR,FSZT,ZHUT,LSHM,FSRRXM,max(FSRQ) as b from SOA_WSXX_SJX where JSRR = ? and  rownum <20  group by  SFRR,FSZT,ZHUT,LSHM,FSRRXM order by b desc ";
 		}else{
-			 sql = "select distinct top 20 SFRR,FSZT,ZHUT,LSHM,FSRRXM from SOA_WSXX_SJX where JSRR = ? order by FSRQ desc ";
+			 sql = "select top 20 SFRR,FSZT,ZHUT,LSHM,FSRRXM from SOA_WSXX_SJX where JSRR = ? order by FSRQ desc ";
 		}
 		 String fydm =  WebAppContext.getCurrentFydm();
 	        List<Map> list = (List) soajdbcdao.getJdbcTemplate().queryForList(sql, new Object[]{ yhdm });
