@@ -1116,7 +1116,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				+ yhdm
 				+ ",' "
 				+ cond
-				+ "  order by LCSL.LCH";
+				+ "  order by CODE";
 
 		return UtilComm.getCommOptions(sql, "", true);
 	}
@@ -1128,7 +1128,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		String sql = "";
 		sql += "SELECT distinct LC_DY.LCH CODE,LC_DY.LCBT MC from LC_DY,LCSL "
 				+ "WHERE LCSL.LCH = LC_DY.LCH " + " and LCSL.CJZ='" + yhdm
-				+ "' " + " order by LCSL.LCH ";
+				+ "' " + " order by LC_DY.LCH ";
 
 		return UtilComm.getCommOptions(sql, "", true);
 	}
@@ -1288,7 +1288,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		}
 
 		if (!"".equals(ajzt)) {
-			sql_ajzt = "and(convert(int,(isnull(FWF,'0'))) < = " + ajzt
+			sql_ajzt = "and(convert(int,(isnull(FWF,'0'))) <= " + ajzt
 					+ ") and ((FWT is null or FWT='') or convert(int, FWT)>= "
 					+ ajzt + ")";
 		}

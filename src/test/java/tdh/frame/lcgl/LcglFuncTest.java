@@ -21,6 +21,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
+import tdh.frame.workflow.dao.LcslDAO;
 import tdh.frame.common.UserBean;
 import tdh.frame.lcgl.pub.DBConnection;
 import tdh.frame.system.TsFymc;
@@ -114,6 +115,17 @@ public class LcglFuncTest {
 		assertEquals("succ", f.tylcLz(p));
 		assertEquals("1", one("select SFWC from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
 		assertEquals("p_255", new ZylcFunc().getLastcljd(LC, slh));
+		// 页面的流程选项与全部流程列表（按案件状态过滤）
+		assertTrue(f.getMytjlcList(A).contains("'" + LC + "'"));
+		assertTrue(f.getMylchList(Z).contains("'" + LC + "'"));
+		login(A);
+		assertTrue(((Number) f.getAllLcList(0, 20, "", "", "1").get(0).get("total")).intValue() > 0);
+		assertEquals("succ", f.tylcLz("opt=new&lch=" + LC + "&beiz=x"));
+		f.lcZz(LC, lastSlh(LC), A);
+		boolean listed = false;
+		for (Object[] lc : FrameTestSupport.<LcslDAO> bean("LcslDAO").getLcsl())
+			listed |= LC.equals(lc[0]);
+		assertTrue(listed);
 	}
 
 	/** 案件信息取自审判系统案件库（许可证产品为 SPXT 时用 CourtDataSource，否则用 T_APP 的 SPXT 库：框架库中无 EAJ） */

@@ -51,12 +51,14 @@ public class WsxxOtherTest {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "new");
 		map.put("zhut", "放假通知");
+		map.put("djrr", "320000001");
 		map.put("fbrq", "2024-01-01");
 		map.put("fbqx", "2024-12-31");
 		TzggService tz = FrameTestSupport.bean("TzggService");
 		assertTrue(tz.saveTzgg(request, map, new String[3]));
 		String lshm = WsxxTest.jdbc().queryForObject("select LSHM from OA_YNGG where ZHUT='放假通知'", String.class);
 		assertEquals("放假通知", tz.getTzggById("320000", lshm).get("zhut"));
+		assertTrue(tz.getTzggFbrJson("320000").contains("'id':'320000001'"));
 		// 日期写错：不保存
 		map.put("fbrq", "无");
 		assertFalse(tz.saveTzgg(request, map, new String[3]));

@@ -27,7 +27,7 @@ public class LcslDAO extends HibernateDaoSupport {
 						+ " AND LCSL.LCH = LC_DY.LCH"
 						+ " AND "
 						+ " SFWC IN ('0','2','3')"
-						+" order by LCSL.LCH"
+						+" order by LC_DY.LCH"
 						)
 						.addScalar("LCH", Hibernate.STRING)
 						.addScalar("LCBT", Hibernate.STRING)

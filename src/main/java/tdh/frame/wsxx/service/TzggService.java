@@ -337,7 +337,7 @@ public class TzggService {
 		boolean first = true;
 		try{
 			con = WebAppContext.getFrameConn();
-			String query = "select distinct b.YHBM,a.DJR,b.YHXM from OA_YNGG a,T_USER b "
+			String query = "select distinct b.YHBM,a.DJR,b.YHXM,b.PXH from OA_YNGG a,T_USER b "
 					+ "where a.FYDM = ? and b.DWDM = ? and a.DJR = b.YHDM order by b.YHBM,b.PXH";
 			pst = con.prepareStatement(query);
 			pst.setString(1, fydm);
