@@ -1,12 +1,15 @@
 package tdh.frame.common;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.List;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import org.springframework.jdbc.core.JdbcTemplate;
 
 import tdh.frame.system.TUser;
 import tdh.frame.system.TUserCa;
@@ -72,6 +75,11 @@ public class LoginServlet extends HttpServlet {
 				fail(request, response, msg);
 				return;
 			}
+		}
+		if (conf.isLog()) {// 登录日志(TU_XTJK)，系统管理中按日期清理
+			JdbcTemplate jdbc = (JdbcTemplate) SpringBeanUtils.getBean(request, WebAppContext.FRAME_SPRINGJDBC_TEMPLATE);
+			jdbc.update("insert into TU_XTJK(FYDM,YHDM,JRSJ) values(?,?,?)",
+					new Object[] { fydm, user.getYhdm(), UtilComm.dateFormat(new Date(), "yyyy-MM-dd HH:mm:ss") });
 		}
 		LoginForward lf = new LoginForward(user);
 		lf.initSession(user, request, response, request.getParameter("syfs"));

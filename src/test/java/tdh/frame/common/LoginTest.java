@@ -50,7 +50,15 @@ public class LoginTest {
 
 	@Test
 	public void rightPasswordBuildsSessionAndGoesToMain() throws Exception {
-		MockHttpServletRequest request = login("001", "123456");
+		FrameTestSupport.start();
+		WebAppContext.getWebConfig().setLog(true);
+		MockHttpServletRequest request;
+		try {
+			request = login("001", "123456");
+		} finally {
+			WebAppContext.getWebConfig().setLog(false);
+		}
+		assertTrue(jdbc().queryForInt("select count(*) from TU_XTJK where FYDM='320000' and YHDM='320000001'") > 0);
 		assertEquals("/main.jsp", ((MockHttpServletResponse) request.getAttribute("response")).getRedirectedUrl());
 		UserBean user = (UserBean) request.getSession().getAttribute("user");
 		assertEquals("320000001", user.getYhdm());
