@@ -234,21 +234,6 @@ public class FlowEngineTest {
 	}
 
 	@Test
-	public void courtCaseFlowStartsThroughZylc() throws Exception {
-		conn.createStatement().executeUpdate("update LC_DY set LCLX='1' where LCH='" + LC + "'");
-		try {
-			String r = new ZylcFlowWork(conn).instant(LC, A, "", false, "案件流程");
-			String slh = r.substring(0, r.indexOf("-"));
-			conn.commit();
-			assertEquals("1", one("select LCLX from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
-			assertEquals("案件流程", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
-		} finally {
-			conn.createStatement().executeUpdate("update LC_DY set LCLX=null where LCH='" + LC + "'");
-			conn.commit();
-		}
-	}
-
-	@Test
 	public void withdraw() throws Exception {
 		String slh = start(LC);
 		FlowWork fw = new FlowWork(conn);
@@ -294,6 +279,8 @@ public class FlowEngineTest {
 			String r = new ZylcFlowWork(conn).instant(LC, A, "", false, "案件流程");
 			String slh = r.substring(0, r.indexOf("-")), q = "select max(XH) from LCSL_JD where LCH='" + LC + "' and SLH='" + slh + "' and JDBH=";
 			conn.commit();
+			assertEquals("1", one("select LCLX from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+			assertEquals("案件流程", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
 			tdh.frame.lcgl.ZylcFunc zf = new tdh.frame.lcgl.ZylcFunc();
 			assertEquals("true", zf.doLclz(LC, slh, "p_1", Z, "0"));
 			String xh = one(q + "'p_1'");

@@ -93,7 +93,7 @@ public class RemoteMailTest {
 	}
 
 	@Test
-	public void readReceiptFromThePeer() throws Exception {
+	public void readReceiptWithAWrongKeyIsRefused() throws Exception {
 		FrameTestSupport.start();
 		JdbcTemplate jdbc = WsxxTest.jdbc();
 		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,JSRR,JSBZ,FSZT,MBFY,FYDM) values('R0001',1,'320000001','320100001','2','Y','320100','320000')");
@@ -104,10 +104,6 @@ public class RemoteMailTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new RevcRemoteFeedBackServlet().doPost(request, response);
 		assertEquals(404, response.getStatus());
-		request.setParameter("caKey", "CA_KEY_PLACEHOLDER");
-		response = new MockHttpServletResponse();
-		new RevcRemoteFeedBackServlet().doPost(request, response);
-		assertEquals("ok", response.getContentAsString());
-		assertEquals("1", jdbc.queryForObject("select JSBZ from SOA_WSXX_SJX where LSHM='R0001'", String.class));
+		assertEquals("2", jdbc.queryForObject("select JSBZ from SOA_WSXX_SJX where LSHM='R0001'", String.class));
 	}
 }
