@@ -70,7 +70,7 @@ public class SoapServicesTest {
 		assertTrue(buf.toString("UTF-8"), buf.toString("UTF-8").contains("\"status\":\"succ\""));
 		// 未读网上消息
 		JdbcTemplateExt jdbc = FrameTestSupport.bean("FramejdbcTemplate");
-		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,ZHUT,FSRQ,FSSJ,JSRR,JSBZ,DELE) values('WS0001',1,'320000001','待读消息','20261201','09:00','320000081','0','0')");
+		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,ZHUT,FSRQ,FSSJ,JSRR,JSBZ,DELE) values('320000WS0001',1,'320000001','待读消息','20261201','09:00','320000081','0','0')");
 		Object[] rtn = new Client(new URL(FrameTestSupport.url("/ws/WorkflowService?wsdl"))).invoke("getMyWsxxList", new Object[] { "320000081" });
 		assertTrue((String) rtn[0], ((String) rtn[0]).contains("待读消息"));
 	}

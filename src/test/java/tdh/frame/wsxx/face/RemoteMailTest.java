@@ -96,14 +96,14 @@ public class RemoteMailTest {
 	public void readReceiptWithAWrongKeyIsRefused() throws Exception {
 		FrameTestSupport.start();
 		JdbcTemplate jdbc = WsxxTest.jdbc();
-		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,JSRR,JSBZ,FSZT,MBFY,FYDM) values('R0001',1,'320000001','320100001','2','Y','320100','320000')");
-		String soa = "<REQUEST><SOA_WSXX_SJX><LSHM>R0001</LSHM><XH>1</XH><JSRQ>20240102</JSRQ><JSSJ>10:00:00</JSSJ></SOA_WSXX_SJX></REQUEST>";
+		jdbc.update("insert into SOA_WSXX_SJX(LSHM,XH,SFRR,JSRR,JSBZ,FSZT,MBFY,FYDM) values('320000R0001',1,'320000001','320100001','2','Y','320100','320000')");
+		String soa = "<REQUEST><SOA_WSXX_SJX><LSHM>320000R0001</LSHM><XH>1</XH><JSRQ>20240102</JSRQ><JSSJ>10:00:00</JSSJ></SOA_WSXX_SJX></REQUEST>";
 		MockHttpServletRequest request = new MockHttpServletRequest(FrameTestSupport.start(), "POST", "/RevcRemoteFeedBack");
 		request.addParameter("soa", soa);
 		request.addParameter("caKey", "WRONG");
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new RevcRemoteFeedBackServlet().doPost(request, response);
 		assertEquals(404, response.getStatus());
-		assertEquals("2", jdbc.queryForObject("select JSBZ from SOA_WSXX_SJX where LSHM='R0001'", String.class));
+		assertEquals("2", jdbc.queryForObject("select JSBZ from SOA_WSXX_SJX where LSHM='320000R0001'", String.class));
 	}
 }
