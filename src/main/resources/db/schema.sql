@@ -188,6 +188,7 @@ CREATE TABLE TU_MENU (
     PXH            INT,
     DKFS           VARCHAR(20),
     FYDM           VARCHAR(50),
+    JSDM           VARCHAR(2000),
     PRIMARY KEY (ID)
 );
 CREATE TABLE T_USERFUNC (
@@ -500,7 +501,7 @@ CREATE TABLE LC_JD (
     JDMS           VARCHAR(2000),
     JDBZ           VARCHAR(2000),
     CSCLFS         VARCHAR(20),
-    CSCLJB         VARCHAR(20),
+    CSCLJB         VARCHAR(2000),
     QJBL           VARCHAR(2000),
     CYZBDS         VARCHAR(2000),
     SFYXHT         VARCHAR(20),
@@ -530,7 +531,7 @@ CREATE TABLE LC_ZJD (
     JSP            VARCHAR(2000),
     JDMS           VARCHAR(2000),
     CSCLFS         VARCHAR(20),
-    CSCLJB         VARCHAR(20),
+    CSCLJB         VARCHAR(2000),
     SFYXHT         VARCHAR(20),
     QXCKJD         VARCHAR(20),
     QXZ            INT,

@@ -16,6 +16,7 @@ public class TMenu {
 	private Integer pxh;
 	private String dkfs;
 	private String fydm;
+	private String jsdm;
 
 	/** default constructor */
 	public TMenu() {
@@ -107,6 +108,14 @@ public class TMenu {
 
 	public void setFydm(String fydm) {
 		this.fydm = fydm;
+	}
+
+	public String getJsdm() {
+		return this.jsdm;
+	}
+
+	public void setJsdm(String jsdm) {
+		this.jsdm = jsdm;
 	}
 
 }

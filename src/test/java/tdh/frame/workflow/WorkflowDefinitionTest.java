@@ -39,6 +39,9 @@ public class WorkflowDefinitionTest {
 	private static final String NODES = "[{jdbh:'p_0',jdmc:'开始',jsp:'/lc/start.jsp',zbxy:'10,10'},{jdbh:'p_1',jdmc:'审批',qxz:3},"
 			+ "{jdbh:'p_255',jdmc:'结束'}]";
 
+	/** 超时处理脚本（LC_JD/LC_ZJD.CSCLJB），由流程超时定时器执行 */
+	private static final String CSCLJB = "call LC_CSCL(@lch, @slh, @jdbh, @fydm)";
+
 	private String yydm = "SPXT";
 
 	@After
@@ -73,7 +76,7 @@ public class WorkflowDefinitionTest {
 
 	private String save(String lch, String lcdy, String nodes, boolean isNew) throws Exception {
 		return call(new SavelcServlet(), req("LCDY", "{lch:'" + lch + "'," + lcdy + "}", "LCJD", nodes,
-				"LCZJD", "[{jdbh:'z_1',jdmc:'组节点'}]", "LCTBJD", "[{jdbh:'t_1',qqlx:'1'}]",
+				"LCZJD", "[{jdbh:'z_1',jdmc:'组节点',cscljb:'" + CSCLJB + "'}]", "LCTBJD", "[{jdbh:'t_1',qqlx:'1'}]",
 				"LCXPX", "[{jdbh:'x_1',zbxy:'108,208'}]", "LCZYX", "[{zyxbh:'l_1',ksjd:'p_0',jsjd:'p_1'}]",
 				"LCQJBL", "[{blmc:'ts',bllx:'1',mc:'天数'}]", "LCJDSX", "[{jdbh:'p_1',xh:1,mc:'属性'}]",
 				"LCGLJD", "[{jdbh:'g_1',jdmc:'关联',gljd:'SPXT_10009'}]", "isNew", String.valueOf(isNew), "lclx", "1"))
@@ -120,7 +123,9 @@ public class WorkflowDefinitionTest {
 		for (String t : new String[] { "LC_ZJD", "LC_TBJD", "LC_ZYX", "LC_QJBL", "LC_JDSX", "LC_GLJD" })
 			assertEquals(t, 1, count(t, "SPXT_10001"));
 		// 再次保存（编辑后）：先删后存
-		assertEquals("OK", save("SPXT_10001", "lcbt:'请假（改）',sfjy:'1'", "[{jdbh:'p_0',jsp:'/lc/start.jsp'}]", false));
+		assertEquals("OK", save("SPXT_10001", "lcbt:'请假（改）',sfjy:'1'", "[{jdbh:'p_0',jsp:'/lc/start.jsp',cscljb:'" + CSCLJB + "'}]", false));
+		assertEquals(CSCLJB, one("select CSCLJB from LC_JD where LCH='SPXT_10001' and JDBH='p_0'"));
+		assertEquals(CSCLJB, one("select CSCLJB from LC_ZJD where LCH='SPXT_10001' and JDBH='z_1'"));
 		assertEquals("请假（改）", one("select LCBT from LC_DY where LCH='SPXT_10001'"));
 		assertEquals("1", one("select SFJY from LC_DY where LCH='SPXT_10001'"));
 		assertEquals(1, count("LC_JD", "SPXT_10001"));

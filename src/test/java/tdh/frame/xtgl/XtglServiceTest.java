@@ -70,6 +70,9 @@ public class XtglServiceTest {
 		assertEquals("true", dwr.saveBmDetail("optype=new&fbmdm=32000001&bmmc=刑一庭&deptid=D2&pxhStr="));
 		// 新部门代码 = 父部门代码 + 最小未用的两位序号
 		assertEquals("刑一庭", jdbc.queryForObject("select BMMC from T_DEPART where BMDM='3200000102'", String.class));
+		// 父部门不再是最底层：部门树中展开出子部门
+		String tree = ((CommonService) FrameTestSupport.bean("FrameCommonService")).getBmTreeDxFxForDhtml(FY, "");
+		assertTrue(tree, tree.contains("<item id='3200000102' text='刑一庭'"));
 		assertEquals("true", dwr.saveBmDetail("optype=edit&bmdm=3200000101&bmmc=立案一庭&deptid=D1&pxhStr=3"));
 		assertEquals("立案一庭", jdbc.queryForObject("select BMMC from T_DEPART where BMDM='3200000101'", String.class));
 		// 唯一性检查：名称与部门 ID 已用、代码未被案件引用
@@ -82,6 +85,9 @@ public class XtglServiceTest {
 		assertEquals("true", dwr.deleteBm("3200000102"));
 		assertEquals(0, count("select count(*) from T_DEPART where BMDM='3200000102'"));
 		assertEquals(1, count("select count(*) from SYN_DEL where TNAME='T_DEPART' and PKVALUE='3200000102'"));
+		// 删去最后一个子部门，父部门又成为最底层
+		assertEquals("true", dwr.deleteBm("3200000101"));
+		assertEquals("1", jdbc.queryForObject("select SFLAST from T_DEPART where BMDM='32000001'", String.class));
 		assertTrue(count("select count(*) from TU_XTCZRZ") > 0);
 		// 不存在的部门：删除报错，返回 false
 		assertEquals("false", dwr.deleteBm("99999999"));
@@ -206,6 +212,18 @@ public class XtglServiceTest {
 		TMenu dup = new TMenu();
 		dup.setId("320000TDH000001");
 		assertEquals("error", ms.insertTMenu(dup));
+		// 菜单带所属角色（,角色代码,）保存：持有该角色的用户在“我的应用”中看到它
+		jdbc.update("insert into T_USERROLE(YHDM,JSDM,FYDM) values('320000007','CDJS','320000')");
+		TMenu mine = new TMenu();
+		mine.setId(ms.getMenuId());
+		mine.setMc("我的菜单");
+		mine.setPid("root");
+		mine.setFydm(FY);
+		mine.setJsdm(",CDJS,");
+		assertEquals("success", ms.insertTMenu(mine));
+		RightsService rights = FrameTestSupport.bean("RightsService");
+		List<TModule> myyy = rights.uTreeNew(request, FY, "320000007", "showsy");
+		assertEquals("我的菜单", myyy.get(0).getChildList().get(0).getMc());
 	}
 
 	@Test
