@@ -12,6 +12,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
 import tdh.frame.api.ws.SynService;
+import tdh.frame.common.LoginServlet;
+import tdh.frame.common.UserBean;
+import tdh.frame.web.util.TDHSecurity;
 import tdh.framework.dao.springjdbc.JdbcTemplateExt;
 import tdh.security.encryption.Base64Helper;
 
@@ -51,6 +54,18 @@ public class TDHSyncHttpServiceTest {
 		assertEquals("立案庭", jdbc.queryForObject("select BMMC from T_DEPART where BMDM='32000091'", String.class));
 		assertEquals("1", jdbc.queryForObject("select CLJG from T_DEPART_SYN where BMDM='32000091'", String.class));
 		assertTrue(post("TDHSyncDepart", "insert", "32000091", "立案庭").contains("<result>109</result>"));
+		// 同步来的部门（无 LASTUPDATE）中的用户可以登录
+		jdbc.update("insert into T_USER(YHDM,DWDM,YHID,YHXM,YHBM,SFJY,YHKL) values('320000091','320000','091','赵七','32000091','0',?)",
+				TDHSecurity.convPass("091", "123456", 1));
+		MockHttpServletRequest login = FrameTestSupport.request();
+		login.setMethod("POST");
+		login.addParameter("fydm", "320000");
+		login.addParameter("yhid", "091");
+		login.addParameter("yhkl", "123456");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		new LoginServlet().service(login, response);
+		assertEquals("/main.jsp", response.getRedirectedUrl());
+		assertEquals("立案庭", ((UserBean) login.getSession().getAttribute("user")).getDepart().getBmmc());
 		assertTrue(post("TDHSyncDepart", "delete", "32000091", "立案庭").contains("<result>0</result>"));
 		assertEquals("1", jdbc.queryForObject("select SFJY from T_DEPART where BMDM='32000091'", String.class));
 	}
