@@ -6,7 +6,10 @@ import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.apache.jsp.JettyJasperInitializer;
+import org.eclipse.jetty.jsp.JettyJspServlet;
 import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.listener.ContainerInitializer;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpSession;
 
@@ -41,6 +44,9 @@ public final class FrameTestSupport {
 		webapp.setParentLoaderPriority(true);
 		webapp.setDefaultsDescriptor(null);
 		webapp.setThrowUnavailableOnStartupException(true);
+		// 页面（*.jsp）如 jetty:run 所做，由 Jasper 编译
+		webapp.addEventListener(ContainerInitializer.asContextListener(new JettyJasperInitializer()));
+		webapp.addServlet(JettyJspServlet.class, "*.jsp");
 		server.setHandler(webapp);
 		server.start();
 		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayInputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -17,7 +19,6 @@ import tdh.frame.FrameTestSupport;
 import tdh.frame.portal.dao.PortalPortletDAO;
 import tdh.frame.portal.dao.TuXtqxDAO;
 import tdh.frame.portal.service.Exportxml;
-import tdh.frame.portal.service.Importxml;
 import tdh.frame.portal.service.PortalService;
 
 /** 门户：PortalService 按 DWR 的调用方式（管理员已登录，种子数据 seed-portal.sql） */
@@ -130,14 +131,35 @@ public class PortalServiceTest {
 		assertEquals(1, count("select KJPH from Portal_Grant where YHDM='" + ZS + "' and GNDM='1010'"));
 	}
 
+	/** 以导出的 XML 为请求体 POST 到页面 portal/importxml.jsp，取其回答 */
+	private static String importxml(String xml) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(FrameTestSupport.url("/portal/importxml.jsp")).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "text/xml");
+		c.getOutputStream().write(xml.getBytes("GB2312"));
+		return IOUtils.toString(c.getInputStream(), "UTF-8").trim();
+	}
+
+	/** 页面 portal/exportxml.jsp 导出、文件中改标签名、portal/importxml.jsp 导入：整数列的空值照样导入；导入失败答 error，表不变 */
 	@Test
 	public void exportTablesToXmlAndImportBack() throws Exception {
-		MockHttpServletResponse response = new MockHttpServletResponse();
-		assertEquals("succeed", new Exportxml().viewData("PORTAL_LAYOUT,PORTAL_TAB", response));
-		jdbc.update("update PORTAL_LAYOUT set BJSM='x'");
-		assertEquals("succeed", new Importxml().importxml(new ByteArrayInputStream(response.getContentAsByteArray())));
-		assertEquals("50:50", jdbc.queryForObject("select BJSM from PORTAL_LAYOUT where BJDM='2'", String.class));
-		assertEquals(1, count("select count(*) from PORTAL_TAB"));
+		jdbc.update("update PORTAL_PORTLET set PDGD=null where PDDM='3200000102'");
+		try {
+			String xml = IOUtils.toString(new URL(FrameTestSupport.url("/portal/exportxml.jsp?tablenames=PORTAL_LAYOUT,PORTAL_TAB,PORTAL_PORTLET")), "GB2312")
+					.replace("<x3_PORTAL_TAB>首页<", "<x3_PORTAL_TAB>主页<");
+			int portlets = count("select count(*) from PORTAL_PORTLET");
+			jdbc.update("update PORTAL_LAYOUT set BJSM='x'");
+			assertEquals("error", importxml(xml.replace("<x6_PORTAL_PORTLET><", "<x6_PORTAL_PORTLET>abc<")));
+			assertEquals("首页", jdbc.queryForObject("select BQMC from PORTAL_TAB where BQDM='32000001'", String.class));
+			assertEquals("succeed", importxml(xml));
+			assertEquals("主页", jdbc.queryForObject("select BQMC from PORTAL_TAB where BQDM='32000001'", String.class));
+			assertEquals("50:50", jdbc.queryForObject("select BJSM from PORTAL_LAYOUT where BJDM='2'", String.class));
+			assertEquals(portlets, count("select count(*) from PORTAL_PORTLET"));
+			assertNull(jdbc.queryForObject("select PDGD from PORTAL_PORTLET where PDDM='3200000102'", Integer.class));
+		} finally {
+			jdbc.update("update PORTAL_TAB set BQMC='首页' where BQDM='32000001'");
+			jdbc.update("update PORTAL_PORTLET set PDGD=300 where PDDM='3200000102'");
+		}
 		// 不存在的表
 		assertEquals("fail", new Exportxml().viewData("NO_SUCH_TABLE", new MockHttpServletResponse()));
 	}

@@ -189,8 +189,8 @@ public class Importxml {
 			rsmd = rs.getMetaData();
 			rsc = rsmd.getColumnCount();
 			for (int i = 0; i < rsc; i++) {
-				if (rsmd.getColumnTypeName(i + 1).equals("int")
-						|| rsmd.getColumnTypeName(i + 1).equals("decimal")) {
+				if (rsmd.getColumnTypeName(i + 1).matches("(?i)int|integer|bigint|smallint")
+						|| rsmd.getColumnTypeName(i + 1).equalsIgnoreCase("decimal")) {
 					sb.append(",int_").append(rsmd.getColumnName(i + 1));
 				} else {
 					sb.append(",").append(rsmd.getColumnName(i + 1));
@@ -217,7 +217,7 @@ public class Importxml {
 	 * @param conn
 	 */
 	public void xmlInsert(String columnname, String toinsert,
-			String tablename, Connection conn) {
+			String tablename, Connection conn) throws SQLException {
 		PreparedStatement stmt = null;
 		String sql = "";
 		String colname = columnname;
@@ -267,7 +267,7 @@ public class Importxml {
 			}
 			stmt.executeUpdate();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		} finally {
 			DBUtils.close(null, stmt, null);
 		}

@@ -1,0 +1,1 @@
+<%@ page contentType="text/xml; charset=GB2312" trimDirectiveWhitespaces="true" import="tdh.frame.portal.service.Exportxml"%><%-- 门户数据导出为 XML：exportxml.jsp?tablenames=表1,表2 --%><% new Exportxml().viewData(request.getParameter("tablenames"), response); %>
