@@ -1,13 +1,16 @@
 package tdh.frame.wsxx;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -70,6 +73,9 @@ public class WsxxTest {
 		assertEquals("2", dwr.sjxRead(lshm, xh));
 		assertEquals("1", dwr.sjxRead(lshm, xh));
 		assertEquals(1, jdbc.queryForInt("select count(*) from SOA_WSXX_SJX where LSHM=? and JSBZ='1'", lshm));
+		// 阅读页（下一层目录的页面）的附件链接 ../getFj.jsp 送出所存附件的原样字节
+		String link = ws.getFjList2(lshm).replaceAll(".*href='([^']*)'.*", "$1");
+		assertArrayEquals("附件内容".getBytes("UTF-8"), IOUtils.toByteArray(new URL(new URL(FrameTestSupport.url("/wsxx/read.jsp")), link)));
 	}
 
 	@Test
