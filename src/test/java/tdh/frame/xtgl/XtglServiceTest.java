@@ -20,6 +20,7 @@ import tdh.frame.system.TApp;
 import tdh.frame.system.TMenu;
 import tdh.frame.system.TModule;
 import tdh.frame.system.TsFymc;
+import tdh.frame.system.dao.TModuleDao;
 import tdh.frame.system.service.CommonService;
 import tdh.frame.system.service.TMenuService;
 import tdh.frame.system.service.TUserService;
@@ -159,6 +160,21 @@ public class XtglServiceTest {
 		assertEquals(0, count("select count(*) from T_ROLEAUTH where JSDM='R5'") + count("select count(*) from T_USERROLE where JSDM='R5'"));
 		assertEquals("true", dwr.deleteJs("R5"));
 		assertEquals(0, count("select count(*) from T_ROLE where JSDM='R5'"));
+	}
+
+	/** 首页菜单（main.jsp 按类型 2 取用户的功能）：只有用户所属角色的功能 */
+	@Test
+	public void mainMenuHoldsOnlyTheFunctionsOfTheUsersRoles() throws Exception {
+		jdbc.update("insert into T_ROLEAUTH(JSDM,GNDM,FYDM,FLAG) values('R18','1010','320000','1')");
+		jdbc.update("insert into T_USERROLE(YHDM,JSDM,FYDM) values('320000018','R18','320000')");
+		try {
+			List<TModule> menu = FrameTestSupport.<TModuleDao> bean("TModuleDao").getBySql(request, "320000018", FY, 2);
+			assertEquals(1, menu.size());
+			assertEquals("1010", menu.get(0).getGndm());
+		} finally {
+			jdbc.update("delete from T_USERROLE where JSDM='R18'");
+			jdbc.update("delete from T_ROLEAUTH where JSDM='R18'");
+		}
 	}
 
 	@Test

@@ -410,7 +410,7 @@ public class TModuleDao extends HibernateDaoSupport {
 					.append(" and ISNULL(T_MODULE.SFJY,'0')<>'1' ")
 					
 					.append(" union all   select T_MODULE.*,'1' as SFJC,'0' as CHECKED,'5' as FLAG from T_MODULE,T_USERROLE,T_ROLEAUTH where ")
-					.append("  T_MODULE.GNDM=T_ROLEAUTH.GNDM and T_USERROLE.YHDM=?")
+					.append("  T_MODULE.GNDM=T_ROLEAUTH.GNDM and T_USERROLE.JSDM=T_ROLEAUTH.JSDM and T_USERROLE.YHDM=?")
 					.append(" and ISNULL(T_MODULE.SFJY,'0')<>'1' ")
 					.toString();
 			params.add(dm);
