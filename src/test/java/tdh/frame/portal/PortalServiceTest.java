@@ -116,6 +116,24 @@ public class PortalServiceTest {
 		assertEquals("Portal", FrameTestSupport.<TuXtqxDAO> bean("PortalTuXtqxDAO").findById(id).getLb());
 	}
 
+	/** 删除标签：其栏目的法院授权（LB='Portal'）随之删除 */
+	@Test
+	public void removingATabRemovesTheCourtRightsOfItsPortlets() throws Exception {
+		String fy = "320100", bqdm = "32010018", pddm = "3201001801";
+		PortalTab tab = new PortalTab();
+		tab.setBqdm(bqdm);
+		tab.setFydm(fy);
+		tab.setBqmc("待删");
+		assertEquals("success", ps.insertPortalTab(tab));
+		assertEquals("success", ps.insertPortlet(new PortalPortlet(new PortalPortletId(fy, pddm), "待删", "", "x.jsp", 150, "1", "1", "0", "0", bqdm, "0", "0", ADMIN, "20240101")));
+		assertEquals("success", ps.saveFySqPddm(pddm, fy));
+		assertEquals("{\"pddm\":[\"" + pddm + "\"]}", ps.getFySqPddm(fy));
+		assertEquals("success", ps.deleteTuXtqxByTab(bqdm));
+		assertEquals("success", ps.deletePortalPortletByTab(bqdm));
+		assertEquals("success", ps.deletePortalTab(tab));
+		assertEquals("{\"pddm\":[]}", ps.getFySqPddm(fy));
+	}
+
 	@Test
 	public void functionShortcutsGrantShowOrder() throws Exception {
 		assertTrue(ps.funcView(ADMIN).contains("\"GNMC\":\"用户管理\",\"URL\":\"http://localhost:8080/frame/xtgl/yhgl.jsp\""));

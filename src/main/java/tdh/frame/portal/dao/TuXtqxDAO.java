@@ -78,7 +78,7 @@ public class TuXtqxDAO extends HibernateDaoSupport {
 			public Object doInHibernate(Session session)
 					throws HibernateException, SQLException {
 				session.createSQLQuery(
-						"delete from TU_XTQX where LB = '' and GNDM in "
+						"delete from TU_XTQX where LB = 'Portal' and GNDM in "
 								+ " (select PDDM from Portal_Portlet where BQDM = ?) ")
 						.setParameter(0, bqdm).executeUpdate();
 				return null;
