@@ -2735,6 +2735,7 @@ public class FlowWork {
 					end = close;
 				}
 				
+				if(end < 0) end = cljb.length();
 				if(end > 0) {
 					name = cljb.substring(idx+1, end);
 					

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +182,20 @@ public class FlowEngineTest {
 		assertTrue(fw.flow_getglobal(LC, slh, "n_none").startsWith("err "));
 		assertEquals("1", fw.flow_exec(LC, slh, "update LCSL set SLBT='T' + convert(varchar(10), :n_cljg) where LCH='" + LC + "' and SLH='" + slh + "'"));
 		assertEquals("T7", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
+	}
+
+	/** 超时定时器执行节点的 CSCLJB：变量在脚本末尾时读到结尾（在限时的线程中执行，出错时失败而不是挂住） */
+	@Test
+	public void execScriptEndingInAVariable() throws Exception {
+		String slh = start(LC);
+		new GlobalValue(conn, LC, slh, "n_cljg", "7").setglobal();
+		String cljb = "update LCSL set SLBT='E' where LCH='" + LC + "' and SLH='" + slh + "' and 7=:n_cljg";
+		FutureTask<String> exec = new FutureTask<String>(() -> new FlowWork(conn, "320000").flow_exec(LC, slh, cljb));
+		Thread t = new Thread(exec);
+		t.setDaemon(true);
+		t.start();
+		assertEquals("1", exec.get(20, TimeUnit.SECONDS));
+		assertEquals("E", one("select SLBT from LCSL where LCH='" + LC + "' and SLH='" + slh + "'"));
 	}
 
 	@Test
