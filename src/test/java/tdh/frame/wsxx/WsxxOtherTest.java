@@ -65,6 +65,12 @@ public class WsxxOtherTest {
 		assertTrue(tz.delTzgg("320000", lshm));
 	}
 
+	/** 没有通知公告的法院：发布人树为空数组 */
+	@Test
+	public void noticePublishersOfACourtWithoutNotices() throws Exception {
+		assertEquals("[]", FrameTestSupport.<TzggService> bean("TzggService").getTzggFbrJson("320100"));
+	}
+
 	@Test
 	public void smsPendingList() throws Exception {
 		DxxDfsService dx = FrameTestSupport.bean("DxxDfsService");

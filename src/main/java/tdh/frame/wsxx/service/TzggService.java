@@ -359,7 +359,7 @@ public class TzggService {
 				sb.append("{'text':'").append(yhxm).append("','id':'").append(djr).append("','leaf':true}");
 				first = false;
 			}
-			sb.append("]}");
+			if(!bmdm0.equals("")){sb.append("]}");}
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
