@@ -57,6 +57,21 @@ public class SoapServicesTest {
 	}
 
 	@Test
+	public void xfireClientDeleteDisablesTheUser() throws Exception {
+		JdbcTemplateExt jdbc = FrameTestSupport.bean("FramejdbcTemplate");
+		jdbc.update("delete from TS_DM where KIND='SYNC'");
+		jdbc.update("insert into TS_DM(KIND,CODE,MC) values('SYNC','CLFS','1')");
+		jdbc.update("insert into T_USER(YHDM,DWDM,YHID,YHXM,SFJY) values('320000082','320000','082','钱七','0')");
+		TUser user = new TUser();
+		user.setDwdm("320000");
+		user.setYhdm("320000082");
+		user.setYhid("082");
+		String rtn = new XfireClient().synTUser("delete", user, null, null, FrameTestSupport.url("/ws/TDHSyncWebService?wsdl"));
+		assertTrue(rtn, rtn.contains("<result>0</result>"));
+		assertEquals("1", jdbc.queryForObject("select SFJY from T_USER where YHDM='320000082'", String.class));
+	}
+
+	@Test
 	public void axisClientReadsTheWorkList() throws Exception {
 		System.setProperty("ws.url", FrameTestSupport.url("/ws/WorkflowService"));
 		PrintStream out = System.out;

@@ -353,6 +353,7 @@ public class TDHSyncWebServiceImpl implements TDHSyncWebService {
                             return RequestError("109", "人员信息不存在，本次操作被忽略");
                         }
                         tuser.setSfjy("1");
+                        service.update(tuser);
                     }
 
                     usersyn.setClsj(new Date());
