@@ -45,7 +45,7 @@ public class MsgTask implements ExecuteJob{
 		try{
 			conn=WebAppContext.getFrameConn();
 			st=conn.createStatement();
-			rs=st.executeQuery("select JSRR,COUNT(*) FROM SOA_WSXX_SJX where JSBZ='1' group by JSRR");
+			rs=st.executeQuery("select JSRR,COUNT(*) FROM SOA_WSXX_SJX where DELE<>'1' and JSBZ<>'1' group by JSRR");
 			while(rs.next()){
 				data.put(rs.getString(1), rs.getInt(2));
 			}

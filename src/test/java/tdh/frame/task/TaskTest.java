@@ -1,6 +1,7 @@
 package tdh.frame.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -88,7 +89,10 @@ public class TaskTest {
 
 	@Test
 	public void periodicTaskRunsMsgTask() throws Exception {
-		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ) values ('T-MSG', 1, '320000099', '1')");
+		// 提醒只给有未读（JSBZ<>'1'）且未删除的邮件的收件人
+		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ, DELE) values ('T-MSG', 1, '320000099', '0', '0')");
+		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ, DELE) values ('T-MSG', 2, '320000099', '0', '1')");
+		jdbc.update("insert into SOA_WSXX_SJX (LSHM, XH, JSRR, JSBZ, DELE) values ('T-MSG', 3, '320000098', '1', '0')");
 		task("MSG", "2", "3600", "tdh.frame.message.MsgTask", null);
 		check();
 		Map<String, Object> r = row("MSG");
@@ -99,6 +103,7 @@ public class TaskTest {
 		ResultSet rs = conn.createStatement().executeQuery("select messagestr from textmessages where receiver='320000099'");
 		assertTrue(rs.next());
 		assertEquals("您有1封邮件未读，请及时查阅。", rs.getString(1));
+		assertFalse(conn.createStatement().executeQuery("select 1 from textmessages where receiver='320000098'").next());
 		conn.close();
 		// 间隔未到，不再执行
 		check();
