@@ -142,6 +142,9 @@ public class FlowEngineTest {
 
 	@Test
 	public void parallelGroupNode() throws Exception {
+		// 提交时先取新子节点的 CJSJ、后取本节点的 CLSJ（精确到秒）：从一秒之初开始，两者落在同一秒，getZjdZdcrz 的 CJSJ>=CLSJ 才成立
+		while (System.currentTimeMillis() % 1000 > 300)
+			Thread.sleep(10);
 		String slh = start(ZLC);
 		assertEquals("2", one("select count(*) from LCSL_ZJD where LCH='" + ZLC + "' and SLH='" + slh + "' and CLBZ='2'"));
 		assertTrue(new FlowWork(conn).getZjdZdcrz(ZLC, slh, "001", "00"));
