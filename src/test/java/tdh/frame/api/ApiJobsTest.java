@@ -90,10 +90,10 @@ public class ApiJobsTest {
 	@Test
 	public void instantMessageIsWrittenToTheMessengerDatabase() throws Exception {
 		FrameTestSupport.start();
-		new MsgFunc().sendMsg(MsgDBConnection.FROM_USER, "320000003", "您收到1封新邮件", "0");
+		new MsgFunc().sendMsg(MsgDBConnection.FROM_USER, "320000097", "您收到1封新邮件", "0");
 		java.sql.Connection conn = MsgDBConnection.getConnection();
 		try {
-			java.sql.ResultSet rs = conn.createStatement().executeQuery("select sender,messagestr from textmessages where receiver='320000003'");
+			java.sql.ResultSet rs = conn.createStatement().executeQuery("select sender,messagestr from textmessages where receiver='320000097'");
 			assertTrue(rs.next());
 			assertEquals(MsgDBConnection.FROM_USER, rs.getString(1));
 			assertTrue(rs.getString(2).contains("您收到1封新邮件"));
