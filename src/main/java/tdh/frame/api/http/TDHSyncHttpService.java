@@ -201,6 +201,7 @@ public class TDHSyncHttpService extends HttpServlet {
 				service.insert(syn);
 			} catch (Exception e) {
 				log.error("Body Data Parse Error", e);
+				return RequestError("103");
 			}
 
 		} catch (Exception e) {
@@ -457,6 +458,7 @@ public class TDHSyncHttpService extends HttpServlet {
 				service.insert(syn);
 			} catch (Exception e) {
 				log.error("Body Data Parse Error", e);
+				return RequestError("103");
 			}
 
 		} catch (Exception e) {
