@@ -12,6 +12,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import tdh.frame.common.DBUtils;
 import tdh.frame.common.LoginForward;
 import tdh.frame.common.UserBean;
@@ -158,7 +160,7 @@ public class SingleSignOnTokenCheckOut extends HttpServlet {
 				pw.print("<script>alert(\"处理地址不能为空\");</script>");
 			} else {
 				String addr = StringUtils.decodeBase64(url);// 自定义跳转的地址，Base64编码传递
-				pw.print("<script>window.location='" + addr + "'</script>");
+				pw.print("<script>window.location='" + StringEscapeUtils.escapeJavaScript(addr) + "'</script>");
 			}
 		}
 		else if( "login".equalsIgnoreCase(forwordType)){//仅仅登录,不跳转功能代码
