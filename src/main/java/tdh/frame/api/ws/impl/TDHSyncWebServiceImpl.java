@@ -153,6 +153,7 @@ public class TDHSyncWebServiceImpl implements TDHSyncWebService {
 
             } catch (Exception e) {
                 log.error("Body Data Parse Error", e);
+                return RequestError("103");
             }
         } catch (Exception e) {
             log.error("TDHSyncDepart:", e);
@@ -364,6 +365,7 @@ public class TDHSyncWebServiceImpl implements TDHSyncWebService {
                 service.insert(usersyn);
             } catch (Exception e) {
                 log.error("Body Data Parse Error", e);
+                return RequestError("103");
             }
         } catch (Exception e) {
             log.error("TDHSyncDepart:", e);
