@@ -65,6 +65,6 @@ public class FastCache<T> implements Cache<T>{
 	@Override
 	public synchronized void removeAll() {
 		caches.clear();
-		caches = null;
+		caches = new HashMap<String, T>();
 	}
 }
