@@ -68,7 +68,7 @@ public class ListCache<T> implements Cache<List<T>> {
 			ents = null;
 		}
 		cache.clear();
-		cache = null;
+		cache = new HashMap<String, List<T>>();
 	}
 	
 	/**
