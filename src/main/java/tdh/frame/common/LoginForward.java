@@ -61,7 +61,11 @@ public class LoginForward {
 				new Object[] { tuser.getYhdm(), tuser.getYhdm(), tuser.getDwdm() }, String.class);
 		user.setYhqx(join(gns));
 
-		HttpSession session = request.getSession();
+		HttpSession session = request.getSession(false);
+		if (session != null) {
+			session.invalidate();
+		}
+		session = request.getSession(true);
 		session.setAttribute("yhdm", tuser.getYhdm());
 		session.setAttribute("syfs", UtilComm.isEmpty(syfs) ? "0" : syfs);
 		session.setAttribute("user", user);
