@@ -112,7 +112,10 @@ public class LcglFunc {
 			conn = DBConnection.getConnection();
 			conn.setAutoCommit(false);
 			FlowFunction ff = new FlowFunction();
-			ff.delLCSL(lch, slh, conn, true);
+			if (ff.delLCSL(lch, slh, conn, true) != 1) {
+				conn.rollback();
+				return flag;
+			}
 			
 			conn.commit();
 			Log2DB(conn, LcglSession.getSessionAttribute("yhdm"),
@@ -180,6 +183,10 @@ public class LcglFunc {
 			conn.setAutoCommit(false);
 			FlowWork fw = new FlowWork(conn);
 			flag = fw.flow_zzsl(lch, slh, zzr);
+			if (flag.startsWith("err")) {
+				conn.rollback();
+				return flag;
+			}
 			conn.commit();
 			Log2DB(conn, zzr,
 					"中止流程：LCH:" + lch + ",SLH:" + slh);
@@ -737,6 +744,9 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			conn.setAutoCommit(false);
 			FlowWork fw = new FlowWork(conn);
 			err = fw.flow_historyback(lch,slh,xh,mbxh,yhdm,beiz);
+			if (err.startsWith("err")) {
+				conn.rollback();
+			}
 		} catch (Exception e) {
 			conn.rollback();
 			log.error(e.getMessage(),e);
@@ -1164,12 +1174,12 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	 */
 	private void getCond(String yhdm, String lch, String jdbh, String ah,
 			String filter, StringBuilder sql, StringBuilder sqlzjd) {
-		lch = UtilComm.convertString(lch);
+		lch = escapeLiteral(UtilComm.convertString(lch));
 		if (!"".equals(lch)) {
 			sql.append(" and (LCSL_JD.LCH = '" + lch + "' )");
 			sqlzjd.append(" and (LCSL_ZJD.LCH = '" + lch + "' )");
 		}
-		ah = UtilComm.convertString(ah);
+		ah = escapeLiteral(UtilComm.convertString(ah));
 		if (!"".equals(ah)) {
 			sql.append(" and (AJ_LC.AH like '%" + ah + "%' or "
 					+ "LCSL_JD.JDMC like '%" + ah + "%' or LCSL.SLBT like '%"
@@ -1178,7 +1188,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 					+ "LCSL_ZJD.JDMC like '%" + ah + "%' or LCSL.SLBT like '%"
 					+ ah + "%'" + ")");
 		}
-		jdbh = UtilComm.convertString(jdbh);
+		jdbh = escapeLiteral(UtilComm.convertString(jdbh));
 		if (!"".equals(jdbh)) {
 			sql.append(" and (LCSL_JD.JDBH = '" + jdbh + "')");
 			sqlzjd.append(" and (LCSL_ZJD.JDBH = '" + jdbh + "')");
@@ -1280,17 +1290,19 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		String sql_ajzt = "";
 
 		if (!"".equals(rwfl)) {
-			sql_rwfl = "and substring(LCH,1,4)='" + rwfl + "' ";
+			sql_rwfl = "and substring(LCH,1,4)='" + escapeLiteral(rwfl) + "' ";
 		}
 
 		if (!"".equals(lcbt)) {
-			sql_lcbt = "and LCBT like '%" + lcbt + "%' ";
+			sql_lcbt = "and LCBT like '%" + escapeLiteral(lcbt) + "%' ";
 		}
 
 		if (!"".equals(ajzt)) {
-			sql_ajzt = "and(convert(int,(isnull(FWF,'0'))) <= " + ajzt
+			int ajztNum;
+			try { ajztNum = Integer.parseInt(ajzt.trim()); } catch (Exception e) { return null; }
+			sql_ajzt = "and(convert(int,(isnull(FWF,'0'))) <= " + ajztNum
 					+ ") and ((FWT is null or FWT='') or convert(int, FWT)>= "
-					+ ajzt + ")";
+					+ ajztNum + ")";
 		}
 		String jdSize = WebAppContext.getWebConfig().getJdSize();
 
@@ -1335,7 +1347,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		sql.append("FROM AJ_LC,LCSL");
 		sql.append(" WHERE (AJ_LC.LCH = LCSL.LCH) and");
 		sql.append(" (AJ_LC.SLH = LCSL.SLH ) and");
-		sql.append(" (AJ_LC.AHDM= '" + ahdm + "') and AJ_LC.FYDM = '" + fydm
+		sql.append(" (AJ_LC.AHDM= '" + escapeLiteral(ahdm) + "') and AJ_LC.FYDM = '" + fydm
 				+ "'");
 		sql.append(" order by LCSL.CJRQ");
 
@@ -1590,7 +1602,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 						.append(cond1).append(" and LCSL.LCH =LC_DY.LCH and LC_DY.FYDM='").append(fydm).append("'")
 						.append(" and AJ_LC.SLH = LCSL.SLH and LCSL.CJZ='").toString()).append(yhdm).append("'");
 		try {
-			lch = UtilComm.convertString(lch);
+			lch = escapeLiteral(UtilComm.convertString(lch));
 			if (!"".equals(lch)) {
 				sql.append(" and (AJ_LC.LCH='").append(lch).append("')");
 			}
@@ -1674,7 +1686,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			}
 
 			//处理流程标题
-			ah = UtilComm.convertString(ah);
+			ah = escapeLiteral(UtilComm.convertString(ah));
 			if (!"".equals(ah)) {
 				sql.append(" and (AJ_LC.AH like '%").append(ah).append("%' or LCSL.SLBT like '%").append(ah)
 						.append("%' or LC_DY.LCMS like '%").append(ah).append("%')");
@@ -1719,7 +1731,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 						.append("' and LCSL_JD.CLBZ='2' ").append(" and  LCSL_JD.JDBH<>'p_255' ")
 						.append(" and  LCSL_JD.CYZ=',dept").append(bmdm).append(",'").toString());
 		try {
-			lch = UtilComm.convertString(lch);
+			lch = escapeLiteral(UtilComm.convertString(lch));
 			if (!"".equals(lch)) {
 				sql.append(" and (AJ_LC.LCH='").append(lch).append("')");
 			}
@@ -1803,7 +1815,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			}
 
 			//处理流程条件
-			ah = UtilComm.convertString(ah);
+			ah = escapeLiteral(UtilComm.convertString(ah));
 			if (!"".equals(ah)) {
 				sql.append(" and (AJ_LC.AH like '%").append(ah).append("%' or LCSL.SLBT like '%").append(ah)
 						.append("%' or LC_DY.LCMS like '%").append(ah).append("%')");
@@ -1888,7 +1900,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		String yydm = UtilComm.trim(LcglSession.getSessionAttribute("yydm"));
 		//根据院校或者部门代码，加入流程过滤条件
 		String condYydm = getYydmCond(yydm);
-		yhdm = UtilComm.convertString(yhdm);
+		yhdm = escapeLiteral(UtilComm.convertString(yhdm));
 
 		if (cond == null || cond.trim().equals("")) {
 			cond = "1";
@@ -1934,7 +1946,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		String yydm = UtilComm.trim(LcglSession.getSessionAttribute("yydm"));//院校代码(院校登录时)
 		String condYydm = getYydmCond(yydm);//院校焦点
 		
-		yhdm = UtilComm.convertString(yhdm);
+		yhdm = escapeLiteral(UtilComm.convertString(yhdm));
 		String sql=new StringBuilder()
 		.append(" SELECT AJ_LC.LCH, AJ_LC.SLH, AJ_LC.AHDM,  AJ_LC.AH,  ")
 		.append(" (select rtrim(BMMC) FROM T_DEPART WHERE BMDM=AJ_LC.TJBM) TJBM, ")
@@ -2148,11 +2160,11 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 			  filter2=" and LCSL_ZJD.CLBZ in ('1','2')";
 		  }
 		  sql.append(new StringBuilder()
-		  	.append(" and LCSL_JD.LCH='").append(lch).append("' and LCSL_JD.JDBH ='").append(jdbh).append("'")
+		  	.append(" and LCSL_JD.LCH='").append(escapeLiteral(lch)).append("' and LCSL_JD.JDBH ='").append(escapeLiteral(jdbh)).append("'")
 		  	.append(filter)
 		  .toString());
 		  sqlzjd.append(new StringBuilder()
-		  	.append(" and LCSL_ZJD.LCH='").append(lch).append("' and LCSL_ZJD.JDBH ='").append(jdbh).append("'")
+		  	.append(" and LCSL_ZJD.LCH='").append(escapeLiteral(lch)).append("' and LCSL_ZJD.JDBH ='").append(escapeLiteral(jdbh)).append("'")
 		  	.append(filter2)
 		  .toString());
 		  sql.append(" union all ").append(sqlzjd).append(" order by LCH, AHDM, FLXH1");
@@ -2187,13 +2199,13 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 		.append(" and AJ_LC.SLH = LCSL.SLH")
 		.toString());
 	try{
-			yhdm = UtilComm.convertString(yhdm);
+			yhdm = escapeLiteral(UtilComm.convertString(yhdm));
 			if(!"".equals(yhdm) )
 				sql.append(" and (LCSL.CJZ='").append(yhdm).append("')");
-			ahdm = UtilComm.convertString(ahdm);
+			ahdm = escapeLiteral(UtilComm.convertString(ahdm));
 			if(!"".equals(ahdm) )	
 				sql.append(" and (AJ_LC.AHDM='").append(ahdm).append("')");
-			lch = UtilComm.convertString(lch);
+			lch = escapeLiteral(UtilComm.convertString(lch));
 			if(!"".equals(lch) )
 				sql.append(" and (AJ_LC.LCH='").append(lch).append("')");
 			if (filter == null || filter.equals("") || filter.equals("null")) 
@@ -2256,7 +2268,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				}
 			}
 			
-			ah = UtilComm.convertString(ah);
+			ah = escapeLiteral(UtilComm.convertString(ah));
 			if(!"".equals(ah))	sql.append(" and (AJ_LC.AH like '%").append(ah).append("%' or LCSL.SLBT like '%")
 			   .append(ah).append("%' or LC_DY.LCMS like '%")
 			   .append(ah).append("%')");
@@ -3347,6 +3359,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				    	 DBUtils.close(con, null, ps, rs);
 					}
 					rtn = sb.toString();
+					if (rtn.length() == 0) return rtn;
 					return rtn.substring(0,rtn.length()-1);
 	}
 	
@@ -3356,7 +3369,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	public String cutStr(String value,String sign){
 		value = value.trim();
 	    if (value.startsWith(sign))  value = value.substring(sign.length());
-	    if (value.endsWith(sign))  value = value.substring(0, value.indexOf(sign));
+	    if (value.endsWith(sign))  value = value.substring(0, value.length() - sign.length());
 	    return value;
 	}
 	
@@ -3494,6 +3507,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	}
 	public List<Map<String,String>> getLCListByYydm(String fydm,String yhdm,String id,String lx){
 		String sql = "";
+		id = escapeLiteral(id);
 		if(lx.equals("mylc")){
 		sql = "SELECT distinct LCSL.LCH CODE,LC_DY.LCBT MC from LCSL_JD,LC_DY,LCSL  "
 			+ "WHERE  LC_DY.LCH = LCSL_JD.LCH AND LCSL.LCH = LCSL_JD.LCH AND "
@@ -5126,7 +5140,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 	 * @param iszjd
 	 */
 	private void getCond2(String yhdm,String lch, String jdbh,String ah, String filter, StringBuilder sql,boolean iszjd){
-		lch=UtilComm.convertString( lch);
+		lch=escapeLiteral(UtilComm.convertString( lch));
 		if(!"".equals(lch)){
 			if(iszjd){
 				sql.append(" and LCSL_ZJD.LCH = '").append(lch).append("' ");
@@ -5135,7 +5149,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				sql.append(" and LCSL_JD.LCH = '").append(lch).append("' ");
 			}
 		}
-		ah=UtilComm.convertString( ah);
+		ah=escapeLiteral(UtilComm.convertString( ah));
 		if(!"".equals(ah)){
 			if(iszjd){
 				sql.append(" and (AJ_LC.AH like '%").append(ah).append("%' or LCSL_ZJD.JDMC like '%").append(ah)
@@ -5146,7 +5160,7 @@ public Map<String, String> getAjxxByAhdm(String ahdm) {
 				.append("%' or LCSL.SLBT like '%").append(ah).append("%')");
 			}
 		}
-		jdbh=UtilComm.convertString( jdbh);
+		jdbh=escapeLiteral(UtilComm.convertString( jdbh));
 		if(!"".equals(jdbh)){
 			if(iszjd){
 				sql.append(" and LCSL_ZJD.JDBH = '").append(jdbh).append("' ");
