@@ -87,7 +87,7 @@ public class LcglPdf {
             cell.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell.setBorder(0);
             tablet.addCell(cell);
-            PdfPCell cell2 = new PdfPCell(new Paragraph(dy.getLcbt() + "审批表",
+            PdfPCell cell2 = new PdfPCell(new Paragraph((dy == null ? "" : dy.getLcbt()) + "审批表",
                     f10));
             cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
             cell2.setBorder(0);
