@@ -300,7 +300,7 @@ public class FlowFunction
 		String[] tabs = new String[] { "LCSL", "LCSL_JD", "LCSL_ZJD", "LCSL_TBJD",
 				"LCSL_QJBL", "LCSL_XPX", "LCSL_ZYX", "LCSL_SPJD", "LCSL_JDCLFS","AJ_LC","AJ_LCFJ","AJ_LCYW"};
 
-		int count = 9;
+		int count = isAjlc ? tabs.length : 9;
 		int m = 0;
 		try
 		{
