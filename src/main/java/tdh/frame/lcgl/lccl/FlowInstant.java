@@ -30,6 +30,7 @@ public class FlowInstant {
 		this.cjz = cjz;
 		this.beiz = beiz;
 		this.flag = flag;
+		this.fydm=LcglSession.getSessionAttribute("fydm");
 	}
 
 	public FlowInstant(Connection conn, String lch, String cjz, String beiz,
