@@ -625,7 +625,7 @@ public class FlowWork {
                     if ( sCyzt.startsWith("err ")) sCyzt = "";
                     if (lsQxsjdw == null) lsQxsjdw = "";
                     String lsClqx = flow_clqx(lch, slh, sQxckjd, iQxz, lsQxsjdw, sCljs); 
-                    if (lsClqx.equals("err ")) lsClqx = "";               
+                    if (lsClqx.startsWith("err ")) lsClqx = "";               
                     
                     if (lsQxsjdw.equals("y") || lsQxsjdw.equals("m")) {
                         lsQxsjdw = "d";
@@ -1091,6 +1091,7 @@ public class FlowWork {
 				while (rs1.next()) {
 					// 获得信息
 					System.out.println("get a node");
+					lsXpxbh.setLength(0);
 					i = 0;
 					String lsZyxbh1 = rs1.getString(++i);
 					String lsZyxmc1 = rs1.getString(++i);
@@ -1404,7 +1405,7 @@ public class FlowWork {
 							if (lsQxsjdw4 == null)
 								lsQxsjdw4 = "";
 							String lsClqx = flow_clqx(lch, slh, lsQxckjd4, liQxz4, lsQxsjdw4, s13);
-							if (lsClqx.equals("err ")) {
+							if (lsClqx.startsWith("err ")) {
 								lsClqx = "";
 							}
 							if (lsQxsjdw4.equals("y") || lsQxsjdw4.equals("m"))
@@ -2545,6 +2546,7 @@ public class FlowWork {
 					}
 					// 处理期限
 					lsClqx = flow_clqx(lch, slh, lsCkjd, liQxz, lsCksjdw, lsCjsj1);
+					if (lsClqx.startsWith("err ")) lsClqx = "";
 					// 3.插入LCSL_JD
 					i = 0;
 					ps1 = conn.prepareStatement("insert into LCSL_JD(LCH,SLH,XH," +
@@ -2593,6 +2595,7 @@ public class FlowWork {
 					}
 					// 计算处理期限
 					lsClqx = flow_clqx(lch, slh, lsCkjd, liQxz, lsCksjdw, lsCjsj1);
+					if (lsClqx.startsWith("err ")) lsClqx = "";
 					// 3.插入LCSL_ZJD
 					i = 0;
 					ps1 = conn.prepareStatement("insert into LCSL_ZJD(LCH,SLH,XH," +
@@ -2782,7 +2785,7 @@ public class FlowWork {
 		} catch(Exception e) {
 			e.printStackTrace();
 			
-			return "1";
+			return "err 业务处理执行异常";
 		} finally {
 			try {
 				if(ps != null) {
@@ -4117,7 +4120,7 @@ public class FlowWork {
 				if (cond.startsWith("err ")) {
 					return cond;
 				}
-				cond = cond.substring(4);
+				cond = cond.substring(1);
 			}
 			System.out.println("计算结果：" + cond);
 			return cond;
@@ -5086,7 +5089,7 @@ public class FlowWork {
 				}
 			}
 			else{
-				hxjd = flow_getHxjdByCljg(fydm, lch, slh, jdbh, jdbhofxh);
+				hxjd = flow_getHxjdByCljg(fydm, lch, slh, xh, jdbhofxh);
 			}
 
 		} catch (Exception e) {
