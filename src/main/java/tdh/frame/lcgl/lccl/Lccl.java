@@ -255,6 +255,7 @@ public class Lccl{
             if (slh.startsWith("err")) {
             	System.out.println("slh:err" + slh);
                 conn.rollback();
+                throw new Exception(slh);
             }
            
             fydm = LcglSession.getSessionAttribute("fydm");
@@ -271,7 +272,11 @@ public class Lccl{
             
             System.out.println("i=====" + i);
         } catch (Exception e) {
+            if (conn != null) {
+                conn.rollback();
+            }
             e.printStackTrace();
+            throw e;
         } finally {
             if (ps != null) {
                 ps.close();
@@ -442,6 +447,7 @@ public class Lccl{
             	conn.rollback();
             }
             e.printStackTrace();
+            sRtn = "err:" + e.getMessage();
         } finally {
             if (conn != null) {
                 conn.close();
@@ -531,6 +537,7 @@ public class Lccl{
             	conn.rollback();
             }
             e.printStackTrace();
+            sRtn = "err:" + e.getMessage();
         } finally {
             if (conn != null) {
                 conn.close();
