@@ -97,7 +97,7 @@ public class LcglCompete {
                 {   
         		    FlowWork fw = new FlowWork(conn);
         		    fw.setFqxx(this.lch,this.slh,yhdm);
-                    conn.commit();
+                    if(closeCon)conn.commit();
                     return "1";
                 }else
                     return "提交处理出错";
