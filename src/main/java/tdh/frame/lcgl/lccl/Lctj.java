@@ -37,7 +37,7 @@ public class Lctj{
         PreparedStatement pstmt=null;
         boolean flag=false;
         boolean isSendMess=false;
-        int suc=0;
+        int suc=1;
         String result="";
         String sRtn="";
         String cyzRtn="";
@@ -121,7 +121,7 @@ public class Lctj{
                 }
             }
             result=slh;
-            if(!sRtn.equals("1")&&
+            if(!sRtn.equals("1")||
                suc!=1){
                 conn.rollback();
             }else{
@@ -135,7 +135,7 @@ public class Lctj{
                             setCyz(yhdm,lch,slh,xh);
                         }else{
                             if(cyzRtn.indexOf("cyz")>=0){
-                                String cyzs[]=cyzRtn.split(",");
+                                String cyzs[]=cyzRtn.substring(cyzRtn.indexOf(";")+1).replaceFirst("^,","").split(",");
                                 setCyz(cyzs[0],lch,slh,xh);
                             }
                         }
@@ -155,6 +155,8 @@ public class Lctj{
 
         }catch(Exception e){
             e.printStackTrace();
+            conn.rollback();
+            throw e;
         }finally{
             try{
                 if (pstmt != null) {
