@@ -79,6 +79,10 @@ public class PointGlobal {
                 blset = true;
                 blsql = "";
 
+                if (rs != null)
+                    rs.close();
+                if (pstmt != null)
+                    pstmt.close();
                 pstmt = conn.prepareStatement("select "+s1+"SQL"+s1+" from LC_DYBL " +
                                               " where BLMC =? and YYDM=?");
                 pstmt.setString(1, singlebl);
