@@ -386,7 +386,8 @@ public class ZylcFlowWork {
 				return "0";
 			} else if (clrlx.equals("1")) {
 				sql = " select distinct LCSL_JDCLFS.XZXH, LCSL_JDCLFS.CLFS,LCSL_JDCLFS.LZFS from LCSL_JD,LCSL_JDCLFS where " +
-						"LCSL_JD.LCH=? and LCSL_JD.SLH=? and LCSL_JD.JDBH=? and LCSL_JD.XZXH=LCSL_JDCLFS.XZXH";
+						"LCSL_JD.LCH=? and LCSL_JD.SLH=? and LCSL_JD.JDBH=? and LCSL_JD.XZXH=LCSL_JDCLFS.XZXH" +
+						" and LCSL_JD.LCH=LCSL_JDCLFS.LCH and LCSL_JD.SLH=LCSL_JDCLFS.SLH";
 				pst = this.conn.prepareStatement(sql);
 				pst.setString(1, lch);
 				pst.setString(2, slh);
@@ -687,10 +688,11 @@ public class ZylcFlowWork {
 			rs = ps.executeQuery();
 
 			while (rs.next()) {
-				xzxh = rs.getString("XZXH");
+				String lsXzxh = rs.getString("XZXH");
 				// 判断该协作序号的节点是否已处理
-				hascl = hasCL1(lch, slh, xzxh);
+				hascl = hasCL1(lch, slh, lsXzxh);
 				if (hascl.equals("1")) {
+					xzxh = lsXzxh;
 					break;
 				}
 			}
@@ -1687,6 +1689,7 @@ public class ZylcFlowWork {
 			FlowWork fw = new FlowWork(conn);
 			//计算期限截至日期
 			clqx = fw.flow_clqx(lch, slh, ckjd, qxz, qxsjdw, cjsj);
+			if (clqx.startsWith("err ")) clqx = "";
 			
 			//处理人类型
 			if(cyz.indexOf("dept") != -1){//参与者为部门，不区分处理人类型
@@ -3051,6 +3054,8 @@ public class ZylcFlowWork {
 						rtn = "2";
 					} else if (lcrtn.startsWith("err")) {
 						rtn = lcrtn;
+					} else if (!(lcrtn.equals("该节点不需要竞争") && cyz.equals("," + yhdm + ","))) {
+						rtn = "err " + lcrtn;
 					}
 				}
 			} else {
@@ -3376,7 +3381,7 @@ public class ZylcFlowWork {
 				ps.setString(1, lch);
 				ps.setString(2, slh);
 				ps.setString(3, jdbh);
-				ps.setString(4, yhdm);
+				ps.setString(4, "," + yhdm + ",");
 				rs = ps.executeQuery();
 				if (rs.next()) {
 					cnt = rs.getInt(1);
@@ -3457,7 +3462,7 @@ public class ZylcFlowWork {
 				ps.setString(1, lch);
 				ps.setString(2, slh);
 				ps.setString(3, jdbh);
-				ps.setString(4, yhdm);
+				ps.setString(4, "," + yhdm + ",");
 				rs = ps.executeQuery();
 				if (rs.next()) {
 					xh = rs.getString(1);
