@@ -2092,9 +2092,9 @@ public class PortalAutDAO extends HibernateDaoSupport {
 			 	PortalAut pa = null;
 		 		PortalAutId paid = null;
 	  		    pa = new PortalAut();
-			 	session.createSQLQuery("delete from Portal_Aut where SQLX = 'role' and FYDM = '" + fydm + 
-										"' and DXDM = '" + jsdm + "' and PDDM in (select PDDM from Portal_Portlet where(YYDM='" +
-										yydm + "' or YYDM='COMM'))").executeUpdate();//删除原权限，不可覆盖配置
+			 	session.createSQLQuery("delete from Portal_Aut where SQLX = 'role' and FYDM = ? " + 
+										"and DXDM = ? and PDDM in (select PDDM from Portal_Portlet where(YYDM=? " +
+										"or YYDM='COMM'))").setParameter(0, fydm).setParameter(1, jsdm).setParameter(2, yydm).executeUpdate();//删除原权限，不可覆盖配置
 			 	int len = pddms.length;
 			 	int ii = 0;
 			 	if(!"".equals(pddms[0])){
@@ -2129,8 +2129,8 @@ public class PortalAutDAO extends HibernateDaoSupport {
 		 		PortalAut pa = null;
 		 		PortalAutId paid = null;
 	  		    pa = new PortalAut();
-			 	session.createSQLQuery("delete from Portal_Aut where SQLX = 'user' and DXDM = '" + yhdm + 
-			 							"' and PDDM in (select PDDM from Portal_Portlet where (YYDM='" + yydm + "' or YYDM='COMM'))").executeUpdate(); //删除原权限，不可覆盖配置
+			 	session.createSQLQuery("delete from Portal_Aut where SQLX = 'user' and DXDM = ? " + 
+			 							"and PDDM in (select PDDM from Portal_Portlet where (YYDM=? or YYDM='COMM'))").setParameter(0, yhdm).setParameter(1, yydm).executeUpdate(); //删除原权限，不可覆盖配置
 			 	int len = pddms.length;
 			 	int ii = 0;
 	  		    if(!"".equals(pddms[0])){
@@ -2326,7 +2326,7 @@ public class PortalAutDAO extends HibernateDaoSupport {
 		log.debug("getting PortalAut instance with id: " + id);
 		try {
 			PortalAut instance = (PortalAut) getHibernateTemplate().get(
-					"tdh.portal.PortalAut", id);
+					"tdh.frame.portal.PortalAut", id);
 			return instance;
 		} catch (RuntimeException re) {
 			log.error("get failed", re);
@@ -2598,8 +2598,8 @@ public class PortalAutDAO extends HibernateDaoSupport {
 				
 				String sqlStr="";
 				
-				sqlStr = "delete from Portal_Aut where DXDM = '" + jsdm + "'"; //删除该对象的权限
-			    session.createSQLQuery(sqlStr).executeUpdate();
+				sqlStr = "delete from Portal_Aut where DXDM = ?"; //删除该对象的权限
+			    session.createSQLQuery(sqlStr).setParameter(0, jsdm).executeUpdate();
 			    session.flush();
 			    session.clear(); 
 			    return null;
