@@ -1,5 +1,6 @@
 package tdh.frame.portal.dao;
 
+import java.math.BigDecimal;
 import java.sql.SQLException;
 import java.util.List;
 
@@ -36,6 +37,11 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 	protected void initDao() {
 		// do nothing	 
 	}
+	private static String esc(String s) {
+		if (s == null) return null;
+		if ("mysql".equals(WebAppContext.getWebConfig().getDbType())) s = s.replace("\\", "\\\\");
+		return s.replace("'", "''");
+	}
     public void initYydmCond(String yydm){
     	yydmCond = "";
     	yydmConda = "";
@@ -59,16 +65,16 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String sqlStr = "";
 				sqlStr = "insert into Portal_User_Tab_Layout(LEIX,DXDM,BQDM,BJDM,FYDM) "
 					   +" select LEIX,DXDM,BQDM,(SELECT QSBJ FROM Portal_Tab where BQDM= Portal_Display.BQDM  and FYDM='"
-					   +fydm+"'),'"+fydm+"'  "
+					   +esc(fydm)+"'),'"+esc(fydm)+"'  "
 					   +" from Portal_Display "
-					   +" where DXDM='"+ yhdm +"' and LEIX='user' and  not exists( "
+					   +" where DXDM='"+ esc(yhdm) +"' and LEIX='user' and  not exists( "
 					   +" select * from Portal_User_Tab_Layout where  Portal_User_Tab_Layout.LEIX=Portal_Display.LEIX "
 					   +" and Portal_User_Tab_Layout.DXDM=Portal_Display.DXDM and Portal_User_Tab_Layout.BQDM=Portal_Display.BQDM) "
 					   +" union "
 					   +" select 'user',YHDM,BQDM ,(SELECT QSBJ FROM Portal_Tab where BQDM= Portal_Unchecked.BQDM  and FYDM='"
-					   +fydm+"'),'"+fydm+"' "
+					   +esc(fydm)+"'),'"+esc(fydm)+"' "
 					   +" from Portal_Unchecked  "
-					   +" where YHDM='"+ yhdm +"' and  not exists( " 
+					   +" where YHDM='"+ esc(yhdm) +"' and  not exists( " 
 					   +" select * from Portal_User_Tab_Layout where  Portal_User_Tab_Layout.LEIX='user' "
 					   +" and Portal_User_Tab_Layout.DXDM=Portal_Unchecked.YHDM and Portal_User_Tab_Layout.BQDM=Portal_Unchecked.BQDM) ";
 				session.createSQLQuery(sqlStr).executeUpdate();
@@ -83,16 +89,16 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String sqlStr = "";
 				sqlStr = "insert into Portal_User_Tab_Layout(LEIX,DXDM,BQDM,BJDM,FYDM) "
 					   +" select LEIX,DXDM,BQDM,(SELECT QSBJ FROM Portal_Tab where BQDM= Portal_Display.BQDM  and FYDM='"
-					   +fydm+"'),'"+fydm+"'  "
+					   +esc(fydm)+"'),'"+esc(fydm)+"'  "
 					   +" from Portal_Display "
-					   +" where DXDM='"+ jsdm +"' and LEIX='prle' and  not exists( "
+					   +" where DXDM='"+ esc(jsdm) +"' and LEIX='prle' and  not exists( "
 					   +" select * from Portal_User_Tab_Layout where  Portal_User_Tab_Layout.LEIX=Portal_Display.LEIX "
 					   +" and Portal_User_Tab_Layout.DXDM=Portal_Display.DXDM and Portal_User_Tab_Layout.BQDM=Portal_Display.BQDM) "
 					   +" union "
 					   +" select 'prle',DXDM,BQDM ,(SELECT QSBJ FROM Portal_Tab where BQDM= Portal_Role_Unchecked.BQDM  and FYDM='"
-					   +fydm+"'),'"+fydm+"'  "
+					   +esc(fydm)+"'),'"+esc(fydm)+"'  "
 					   +" from Portal_Role_Unchecked "
-					   +" where DXDM='"+ jsdm +"' and  not exists( " 
+					   +" where DXDM='"+ esc(jsdm) +"' and  not exists( " 
 					   +" select * from Portal_User_Tab_Layout where  Portal_User_Tab_Layout.LEIX='prle' "
 					   +" and Portal_User_Tab_Layout.DXDM=Portal_Role_Unchecked.DXDM and Portal_User_Tab_Layout.BQDM=Portal_Role_Unchecked.BQDM) ";
 				session.createSQLQuery(sqlStr).executeUpdate();
@@ -105,13 +111,13 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				sqlStr = "update Portal_Display set BQDM='"+bqdm + "' where FYDM=? and PDDM=?";
+				sqlStr = "update Portal_Display set BQDM='"+esc(bqdm) + "' where FYDM=? and PDDM=?";
 				session.createSQLQuery(sqlStr).setString(0, fydm).setString(1, pddm).executeUpdate();
 				
-				sqlStr = "update Portal_Role_Unchecked set BQDM='"+bqdm + "' where FYDM=? and PDDM=?";
+				sqlStr = "update Portal_Role_Unchecked set BQDM='"+esc(bqdm) + "' where FYDM=? and PDDM=?";
 				session.createSQLQuery(sqlStr).setString(0, fydm).setString(1, pddm).executeUpdate();
 				
-				sqlStr = "update Portal_Unchecked set BQDM='"+bqdm + "' where FYDM=? and PDDM=?";
+				sqlStr = "update Portal_Unchecked set BQDM='"+esc(bqdm) + "' where FYDM=? and PDDM=?";
 				session.createSQLQuery(sqlStr).setString(0, fydm).setString(1, pddm).executeUpdate();
 				return null;
 			}
@@ -122,8 +128,8 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				String hPddm = value.split("=")[0].split("@portal")[1];
-				String height = value.split("=")[1];
+				String hPddm = esc(value.split("=")[0].split("@portal")[1]);
+				String height = new BigDecimal(value.split("=")[1].trim()).toPlainString();
 				if("role".equals(leix)){
 					sqlStr = "update Portal_Display set PDGD =" + height;
 					sqlStr += " where LEIX='prle' and DXDM='" + dxdm +"' and FYDM = '"+fydm+"' and PDDM='"+ hPddm +"'";
@@ -144,20 +150,20 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String sqlStr = "";
 				if("role".equals(leix)){
 					sqlStr = "select BJDM from Portal_User_Tab_Layout where LEIX='prle'" + " and BQDM='" + bqdm + "'";
-					sqlStr += "and DXDM='" + dxdm +"' and FYDM = '"+fydm+"' and BJDM='"+ value +"'";
+					sqlStr += "and DXDM='" + dxdm +"' and FYDM = '"+fydm+"' and BJDM='"+ esc(value) +"'";
 				} else if("user".equals(leix)){
 					sqlStr = "select BJDM from Portal_User_Tab_Layout where LEIX='user'" + " and BQDM='" + bqdm + "'";
-					sqlStr += "and DXDM='" + dxdm +"' and FYDM = '"+fydm+"' and BJDM='"+ value +"'";
+					sqlStr += "and DXDM='" + dxdm +"' and FYDM = '"+fydm+"' and BJDM='"+ esc(value) +"'";
 				}
 				List<Object> list = session.createSQLQuery(sqlStr).addScalar("BJDM",Hibernate.STRING).list();
 				session.flush();
 				session.clear();
 				if(list.size()==0){
 					if("role".equals(leix)){
-						sqlStr = "update Portal_User_Tab_Layout set BJDM ='" + value + "'";
+						sqlStr = "update Portal_User_Tab_Layout set BJDM ='" + esc(value) + "'";
 						sqlStr += " where LEIX='prle' and DXDM='" + dxdm +"'  and FYDM = '"+fydm+"' and BQDM= '"+bqdm+"'" ;
 					} else if("user".equals(leix)){
-						sqlStr = "update Portal_User_Tab_Layout set BJDM ='" + value + "'";
+						sqlStr = "update Portal_User_Tab_Layout set BJDM ='" + esc(value) + "'";
 						sqlStr += " where LEIX='user' and DXDM='" + dxdm +"'  and FYDM = '"+fydm+"' and BQDM= '"+bqdm+"'" ;						
 					}
 					
@@ -173,8 +179,8 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				String bqid = value.split("@portal")[0];
-				String selfPddmC = value.split("@portal")[1];
+				String bqid = esc(value.split("@portal")[0]);
+				String selfPddmC = esc(value.split("@portal")[1]);
 				int cnt = 0;
 				if( "role".equals(leix)){
 					sqlStr = "delete from Portal_Display where LEIX='prle'  and FYDM = '"+fydm+"'  and DXDM ='"+dxdm+"' and PDDM='";
@@ -215,7 +221,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				String itemPddmO = value.split("@portal")[1];
+				String itemPddmO = esc(value.split("@portal")[1]);
 				int cnt = 0;
 				String newCond = " and (Portal_Portlet.FYDM = '"+fydm+"' or Portal_Portlet.FYDM = '999999' " +
 						         " and (Portal_Portlet.PDDM not in (select PDDM from Portal_Portlet where FYDM ='"+fydm+"') " +
@@ -257,8 +263,8 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				String bqid = value.split("@portal")[0];
-				String itemPddmC = value.split("@portal")[1];
+				String bqid = esc(value.split("@portal")[0]);
+				String itemPddmC = esc(value.split("@portal")[1]);
 				int cnt = 0;
 				if("role".equals(leix)){
 					sqlStr = "delete from Portal_Display where LEIX='prle' and PDDM='"+itemPddmC+"' and FYDM = '"+fydm+"' and DXDM='"+dxdm + "' ";
@@ -299,9 +305,9 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String[] a = value.split(";");
 				for(int n = 0; n < a.length; n++) {
 					if(a[n].split(",")[0].equals("")) continue;
-					String setPddm = a[n].split(",")[0].split("@portal")[1];
-					String setSslh = a[n].split(",")[1];							
-					String setPdwz = a[n].split(",")[2];	
+					String setPddm = esc(a[n].split(",")[0].split("@portal")[1]);
+					String setSslh = esc(a[n].split(",")[1]);
+					String setPdwz = new BigDecimal(a[n].split(",")[2].trim()).toPlainString();
 
 					if("role".equals(leix)){
 						sqlStr = "select PDDM,SSLH,PDWZ from Portal_Display where PDDM='"+ setPddm +"' ";
@@ -347,7 +353,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 					sqlStr = "select distinct Rtrim(PDDM) PDDM,RTRIM(PDTB) PDTB,RTRIM(PDBT) PDBT,";
 	    		    sqlStr += " RTRIM(PDDZ) PDDZ,YYDM from Portal_Portlet";
 	    		    sqlStr += " where " + newCond + yydmCond;
-	    		    sqlStr += " and PDDM in (select PDDM from Portal_Display where  BQDM='";
+	    		    sqlStr += " and (PDDM in (select PDDM from Portal_Display where  BQDM='";
 	    		    sqlStr += bqdm+"' and LEIX = 'prle'  and FYDM = '"+fydm+"' and DXDM='"+dxdm;
 	    		    sqlStr += "') or PDDM in (select PDDM from Portal_Role_Unchecked where DXDM = '";
 	    		    sqlStr += dxdm+"'  and FYDM = '"+fydm+"' and BQDM ='"+bqdm+"')";						
@@ -355,12 +361,13 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 					sqlStr = "select distinct Rtrim(PDDM) PDDM,RTRIM(PDTB) PDTB,RTRIM(PDBT) PDBT,";
 	    		    sqlStr += " RTRIM(PDDZ) PDDZ,YYDM from Portal_Portlet";
 	    		    sqlStr += " where " + newCond + yydmCond;					    		
-	    		    sqlStr += " and PDDM in (select PDDM from Portal_Display where  BQDM='";
+	    		    sqlStr += " and (PDDM in (select PDDM from Portal_Display where  BQDM='";
 	    		    sqlStr += bqdm+"' and LEIX = 'user' and FYDM = '"+fydm+"' and DXDM='" + dxdm;
 	    		    sqlStr += "') or PDDM in (select PDDM from Portal_Unchecked where YHDM = '";
 	    		    sqlStr += dxdm+"' and BQDM ='"+bqdm+"'  and FYDM = '"+fydm+"' )";						
 
 				}
+				sqlStr += ")";
 				List<Object[]> list = session.createSQLQuery(sqlStr).addScalar("PDDM",Hibernate.STRING).addScalar("PDTB",Hibernate.STRING).addScalar("PDBT",Hibernate.STRING).addScalar("PDDZ",Hibernate.STRING).addScalar("YYDM",Hibernate.STRING).list();
 				return list;
 			}
@@ -498,7 +505,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "select count(*) as CNT from Portal_User_Change ";
-				sqlStr += "where YHDM = '"+yhdm+"'";
+				sqlStr += "where YHDM = '"+esc(yhdm)+"'";
 				int cnt = (Integer)session.createSQLQuery(sqlStr).addScalar("CNT",Hibernate.INTEGER).uniqueResult();
 				session.flush();
 				session.clear();
@@ -506,9 +513,9 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String s1 = "";
 				if(dbtype.equals("mysql")) s1 = "`";
 				if(cnt == 0){
-				 sqlStr = " insert into Portal_User_Change(YHDM,"+s1+"CHANGE"+s1+") values('"+yhdm+"','"+change+"')";
+				 sqlStr = " insert into Portal_User_Change(YHDM,"+s1+"CHANGE"+s1+") values('"+esc(yhdm)+"','"+esc(change)+"')";
 				}else{
-				 sqlStr = " update Portal_User_Change set "+s1+"CHANGE"+s1+"='"+change+"' where YHDM = '"+yhdm+"'";
+				 sqlStr = " update Portal_User_Change set "+s1+"CHANGE"+s1+"='"+esc(change)+"' where YHDM = '"+esc(yhdm)+"'";
 				}
 				session.createSQLQuery(sqlStr).executeUpdate();
 				return null;
@@ -522,8 +529,8 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String dbtype = WebAppContext.getWebConfig().getDbType();
 				String s1 = "";
 				if(dbtype.equals("mysql")) s1 = "`";
-				String sqlStr = " update Portal_User_Change set "+s1+"CHANGE"+s1+"='"+change+"' ";
-				sqlStr += " where YHDM in (select YHDM from T_USER where QSJS = '"+jsdm+"' ) ";
+				String sqlStr = " update Portal_User_Change set "+s1+"CHANGE"+s1+"='"+esc(change)+"' ";
+				sqlStr += " where YHDM in (select YHDM from T_USER where QSJS = '"+esc(jsdm)+"' ) ";
 				session.createSQLQuery(sqlStr).executeUpdate();
 				return null;
 			}
@@ -533,8 +540,8 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 	public void doSaveUserQsjs(final String yhdm, final String qsjs){
 		this.getHibernateTemplate().execute(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException,SQLException{
-				String sqlStr = " update Portal_User_Change set QSJS ='"+qsjs+"' ";
-				sqlStr += " where YHDM  = '"+yhdm+"'  ";
+				String sqlStr = " update Portal_User_Change set QSJS ='"+esc(qsjs)+"' ";
+				sqlStr += " where YHDM  = '"+esc(yhdm)+"'  ";
 				session.createSQLQuery(sqlStr).executeUpdate();
 				return null;
 			}
@@ -545,7 +552,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 		return (String)this.getHibernateTemplate().execute(new HibernateCallback(){
 			public String doInHibernate(Session session) throws HibernateException,SQLException{
 				String sqlStr = "";
-				sqlStr = "select QSJS from Portal_User_Change where YHDM ='"+yhdm+"'";
+				sqlStr = "select QSJS from Portal_User_Change where YHDM ='"+esc(yhdm)+"'";
 				String qsjs = (String)session.createSQLQuery(sqlStr).addScalar("QSJS",Hibernate.STRING).uniqueResult();
 				if(qsjs==null || "".equals(qsjs)) qsjs = "";
 				return qsjs;
@@ -560,7 +567,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
 				String dbtype = WebAppContext.getWebConfig().getDbType();
 				String s1 = "";
 				if(dbtype.equals("mysql")) s1 = "`";
-				sqlStr = "select "+s1+"CHANGE"+s1+" from Portal_User_Change where YHDM ='"+yhdm+"'";
+				sqlStr = "select "+s1+"CHANGE"+s1+" from Portal_User_Change where YHDM ='"+esc(yhdm)+"'";
 				String rtn = (String)session.createSQLQuery(sqlStr).addScalar("CHANGE", Hibernate.STRING).uniqueResult();
 				if(rtn!=null && !rtn.equals("0")){
 					if(rtn.equals("1")){
@@ -611,7 +618,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
         log.debug("getting PortalDisplay instance with id: " + id);
         try {
             PortalDisplay instance = (PortalDisplay) getHibernateTemplate()
-                    .get("tdh.portal.PortalDisplay", id);
+                    .get("tdh.frame.portal.PortalDisplay", id);
             return instance;
         } catch (RuntimeException re) {
             log.error("get failed", re);
