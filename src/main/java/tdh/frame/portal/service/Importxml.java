@@ -59,7 +59,8 @@ public class Importxml {
 					throw new SQLException("Unknown table: " + tablename);
 				}
 				nl = doc.getElementsByTagName("att_" + tablename);
-				for (int j = 0; j < nl.item(0).getChildNodes().getLength(); j++) {
+				for (int j = 0; nl.getLength() > 0
+						&& j < nl.item(0).getChildNodes().getLength(); j++) {
 					if (nl.item(0).getChildNodes().item(j).getNodeName()
 							.substring(0, 1).equals("x")) {
 						count++;
@@ -105,13 +106,13 @@ public class Importxml {
 			}
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
-			return "succeed";
+			return "error";
 		} catch (SAXException sae) {
 			sae.printStackTrace();
-			return "succeed";
+			return "error";
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
-			return "succeed";
+			return "error";
 		} finally {
 			DBUtils.closeConnection(conn);
 		}
@@ -233,7 +234,7 @@ public class Importxml {
 
 		for (int i = 0; i < colCount; i++) {
 			values[i] = allValues.get(i);
-			if (colname.split(",")[i].substring(0, 3).equals("int")) {
+			if (colname.split(",")[i].startsWith("int")) {
 				numeric[i] = true;
 				ins.append(",?");
 				col.append(",")
