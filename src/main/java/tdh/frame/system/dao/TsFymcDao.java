@@ -108,12 +108,12 @@ public class TsFymcDao extends HibernateDaoSupport {
 	
 	public String getFydmByDm(String dm) {
 		try {
-			if(dm == null){
-				dm = "";
+			if(dm == null || "".equals(dm)){
+				return "";
 			}
 			String fydm="";
 			this.getHibernateTemplate().setCacheQueries(true);
-			List<TsFymc> list = this.getHibernateTemplate().find("from TsFymc where dm = "+dm);
+			List<TsFymc> list = this.getHibernateTemplate().find("from TsFymc where dm = ?", Short.valueOf(dm));
 			for (TsFymc tsfymc : list) {
 				fydm = tsfymc.getFydm();
 			}
