@@ -120,7 +120,7 @@ public class TaskCheckTimer extends TimerTask {
 			ExecuteJob execute = (ExecuteJob)clazz.newInstance();
 			execute.run(fydm, yydm, params);
 		}catch(Exception e){
-			ret = e.getMessage();
+			ret = e.getMessage()!=null ? e.getMessage() : e.toString();
 			if(ret.equals(dsrw.getInterfacename())){
 				ret = ret+" 未找到";
 			}
