@@ -331,8 +331,10 @@ public class WebInitContextListener implements ServletContextListener {
 									}
 									if (url.indexOf(":") >= 0) {
 										url = url.substring(url.indexOf(":"));
-									} else {
+									} else if (url.indexOf("/") >= 0) {
 										url = url.substring(url.indexOf("/"));
+									} else {
+										url = "";
 									}
 									url = "http://" + ip + url + "/";
 								}
