@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 import org.springframework.dao.DataAccessException;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.jdbc.core.PreparedStatementCallback;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
@@ -35,12 +36,11 @@ public class JdbcDao extends JdbcDaoSupport {
 	public List getList(String queryString,int top) {
 		List list=null;
 		try {
-			getJdbcTemplate().execute("set rowcount " + top);
-			list = getJdbcTemplate().queryForList(queryString);
+			JdbcTemplate limited = new JdbcTemplate(getDataSource());
+			limited.setMaxRows(top);
+			list = limited.queryForList(queryString);
 		} catch(Exception e) {
 			e.printStackTrace();
-		}finally{
-			getJdbcTemplate().execute("set rowcount 0");
 		}
 		return list;
 	}
@@ -49,12 +49,11 @@ public class JdbcDao extends JdbcDaoSupport {
 	public List getList(String queryString, Object[] args,int top) {
 		List list=null;
 		try {
-			getJdbcTemplate().execute("set rowcount " + top);
-			list = getJdbcTemplate().queryForList(queryString, args);
+			JdbcTemplate limited = new JdbcTemplate(getDataSource());
+			limited.setMaxRows(top);
+			list = limited.queryForList(queryString, args);
 		} catch(Exception e) {
 			e.printStackTrace();
-		}finally{
-			getJdbcTemplate().execute("set rowcount 0");
 		}
 		return list;
 	}
@@ -71,6 +70,7 @@ public class JdbcDao extends JdbcDaoSupport {
 					index++;
 					pstmt.setObject(index, arg);
 				}
+				pstmt.executeUpdate();
 				return null;
 			}
 		});
