@@ -18,9 +18,11 @@ public class PaginateJdbc {
 		String hql = page.getHql().toLowerCase();
 		if (hql.contains("union")) {
 			String HQL = page.getHql();
-			int order = hql.indexOf("order");
-			if (order > 0)
+			int order = hql.lastIndexOf("order by");
+			if (order > hql.lastIndexOf("union")) {
 				HQL = HQL.substring(0, order);
+				hql = hql.substring(0, order);
+			}
 			int total = 0;
 			int union = 1;
 			int select = 1;
@@ -124,10 +126,10 @@ public class PaginateJdbc {
 
 	@SuppressWarnings("unchecked")
 	public PageBean getList(PageBean page, Object[] args, int[] argTypes, RowMapper rowMapper) {
+		page.setTotalRows(getTotalRows(page, args, argTypes));
 		if ("oracle".equals(WebAppContext.getWebConfig().getDbType())) {
 			page.setResult(getJdbcTemplate().query(genOracleSql(page), args, argTypes, rowMapper));
 		} else {
-			page.setTotalRows(getTotalRows(page, args, argTypes));
 			page.setResult(getJdbcTemplate().queryForListPage(page.getHql(), args, argTypes, page.getStartRow(), page.getLen(), rowMapper));
 		}
 		return page;
