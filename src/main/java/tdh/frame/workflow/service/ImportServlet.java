@@ -115,7 +115,9 @@ public class ImportServlet extends HttpServlet {
 						String contentType = item.getContentType();
 
 						if (!extensionName.toLowerCase().equals("xml")
-								|| !contentType.equals("text/xml")) {
+								|| (contentType != null
+										&& !contentType.equals("text/xml")
+										&& !contentType.equals("application/xml"))) {
 							result = "请选择XML文件";
 							return;
 						}
