@@ -413,6 +413,7 @@ public class SoaJdbcDAO extends JdbcDaoSupport {
 			saveSjx(lshm,yhdm,fjxx,map);
 		} catch (Exception e) {
 			logger.error("发送邮件失败",e);
+			throw new RuntimeException("发送邮件失败", e);
 		} 
 	}
 		
@@ -447,6 +448,7 @@ public class SoaJdbcDAO extends JdbcDaoSupport {
 			saveSjx(lshm,yhdm,"",map);
 		} catch (Exception e) {
 			logger.error("发送邮件失败",e);
+			throw new RuntimeException("发送邮件失败", e);
 		} 
 	}
 	/**
