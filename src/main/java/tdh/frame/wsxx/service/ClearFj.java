@@ -33,7 +33,7 @@ private static final Logger logger = Logger.getLogger(ClearFj.class);
 			sql.append(" and FJRQ <= '").append(rq).append(" 23:59:59'");
 			String filePath = ClearFj.class.getResource("ClearFj.class").toString();
 			int index = filePath.indexOf("WEB-INF");;
-			filePath = filePath.substring(6, index);
+			filePath = filePath.substring(filePath.matches("^file:/[A-Za-z]:.*") ? 6 : 5, index);
 			filePath = filePath+"wsxxBackUp";
 			File file = new File(filePath);
 			if(!file.exists()){
