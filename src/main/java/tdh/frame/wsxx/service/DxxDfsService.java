@@ -23,7 +23,7 @@ public class DxxDfsService {
 	@SuppressWarnings("unchecked")
 	public List<SoaDxxDfs> getList(String yhdm){
 		StringBuilder hql=new StringBuilder();
-		hql.append("from TUser where yhdm ='").append(yhdm).append("'");
+		hql.append("from TUser where yhdm ='").append(yhdm == null ? null : yhdm.replace("'", "''")).append("'");
 		List<SoaDxxDfs> list=(List<SoaDxxDfs>)hibernateDao.queryForList(hql.toString());
 		return list;
 		
