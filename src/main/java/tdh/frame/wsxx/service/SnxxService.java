@@ -38,6 +38,22 @@ public class SnxxService {
 		return value==null?null:value.replace("'", "''");
 	}
 	/**
+	 * 转义HTML文本中的特殊字符
+	 * @param value
+	 * @return
+	 */
+	private static String escapeHtml(String value){
+		return value==null?null:value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+	/**
+	 * 转义JavaScript字符串字面量中的特殊字符
+	 * @param value
+	 * @return
+	 */
+	private static String escapeJs(String value){
+		return value==null?null:value.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n");
+	}
+	/**
 	 * 查询常用小组
 	 * @param yhdm
 	 * @return
@@ -321,7 +337,7 @@ public class SnxxService {
 			conn=getCenterConnection();
 			st=conn.createStatement();
 			rs=st.executeQuery("select BMMC,BMDM FROM T_DEPART where DWDM ='"+escapeSql(fydm)+"' "+
-			 			"and  isnull(SFJY,'0')<>'1' and (FBMDM is null or FBMDM = '') or FBMDM=DWDM order by PXH,BMDM ");
+			 			"and  isnull(SFJY,'0')<>'1' and (FBMDM is null or FBMDM = '' or FBMDM=DWDM) order by PXH,BMDM ");
 				while(rs.next()){
 					treeItem.append("<item text='");
 					treeItem.append(rs.getString("BMMC"));
@@ -486,7 +502,7 @@ public class SnxxService {
 				dhtmlx.append("<cell>0</cell>"); //此格为checkbox
 				dhtmlx.append("<cell>"+i+"</cell>");
 				dhtmlx.append("<cell>"+UtilComm.convertRq((Date)map.get("FSRQ"),"yy-MM-dd HH:mm")+"</cell>");
-				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"detail('"+rowid+"',this);\">"+UtilComm.trim((String)map.get("ZHUT"))+"]]></cell>");
+				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"detail('"+rowid+"',this);\">"+escapeHtml(UtilComm.trim((String)map.get("ZHUT")))+"]]></cell>");
 				dhtmlx.append("<cell>"+UtilComm.trim((String)map.get("JSRR"))+"</cell>");
 				dhtmlx.append("<cell>"+UtilComm.trim((String)map.get("SFRS"))+"</cell>");
 				dhtmlx.append("<cell>"+UtilComm.convertRq((Date)map.get("JSRQ"),"yy-MM-dd HH:mm")+"</cell>");
@@ -540,7 +556,7 @@ public class SnxxService {
 						String xh=UtilComm.trim(rs.getString("XFJH"));
 						String fjm=UtilComm.trim(rs.getString("XFJM"));
 						int XH=++i;
-						fjlist.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh="+data.get("FJBH")+"&xh="+xh+"' target='_blank' >附件"+XH+":"+fjm+"</a><br>");
+						fjlist.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh="+data.get("FJBH")+"&xh="+xh+"' target='_blank' >附件"+XH+":"+escapeHtml(fjm)+"</a><br>");
 					}
 					data.put("FJLST", fjlist.toString());
 				}
@@ -615,9 +631,9 @@ public class SnxxService {
 				dhtmlx.append("<cell>0</cell>"); //此格为checkbox
 				dhtmlx.append("<cell>"+i+"</cell>");
 				dhtmlx.append("<cell>"+UtilComm.getFymc((String)map.get("FSFYDM"))+"</cell>");
-				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"doReply('"+rowid+"','"+_yhdm+"','"+fsrxm+"');\">"+fsrxm+"</a>]]></cell>");
+				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"doReply('"+rowid+"','"+_yhdm+"','"+escapeHtml(escapeJs(fsrxm))+"');\">"+escapeHtml(fsrxm)+"</a>]]></cell>");
 				dhtmlx.append("<cell>"+UtilComm.convertRq((Date)map.get("FSRQ"),"yy-MM-dd HH:mm")+"</cell>");
-				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"detail('"+rowid+"',this);\">"+zhut+"</a>"+newImg+"]]></cell>");
+				dhtmlx.append("<cell><![CDATA[<a href=\"javascript:void(0);\"  onclick=\"detail('"+rowid+"',this);\">"+escapeHtml(zhut)+"</a>"+newImg+"]]></cell>");
 				
 				if(UtilComm.isEmpty(fjbh)){
 					dhtmlx.append("<cell></cell>");
@@ -721,7 +737,7 @@ public class SnxxService {
 						String xh=UtilComm.trim(rs.getString("XFJH"));
 						String fjm=UtilComm.trim(rs.getString("XFJM"));
 						int XH=++i;
-						fjlist.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh="+data.get("FJBH")+"&xh="+xh+"' target='_blank' >附件"+XH+":"+fjm+"</a><br>");
+						fjlist.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh="+data.get("FJBH")+"&xh="+xh+"' target='_blank' >附件"+XH+":"+escapeHtml(fjm)+"</a><br>");
 						totalFjCount++;
 					}
 					data.put("FJLST", fjlist.toString());
