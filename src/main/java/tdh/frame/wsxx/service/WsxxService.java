@@ -1021,6 +1021,10 @@ public class WsxxService {
 		return StringEscapeUtils.escapeHtml(String.valueOf(value)).replace("'", "&#39;");
 	}
 
+	private static String escapeText(String value) {
+		return value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+	}
+
 	/**
 	 * 获取内容
 	 * @param lshm  流水号
@@ -1046,7 +1050,7 @@ public class WsxxService {
 			String xh = fj[i].split(",")[0];
 			String fjm = fj[i].split(",")[1];
 			int XH = i + 1;
-			sb.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh=" + lshm + "&xh=" + xh + "' target='_blank' >附件" + XH + ":" + fjm + "</a><br>");
+			sb.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh=" + lshm + "&xh=" + xh + "' target='_blank' >附件" + XH + ":" + escapeText(fjm) + "</a><br>");
 		}
 		return sb.toString();
 	}
@@ -1059,7 +1063,7 @@ public class WsxxService {
 			for (Map<String, String> row : list) {
 				String xh = UtilComm.trim(row.get("XH"));
 				String fjm = UtilComm.trim(row.get("XFJM"));
-				sb.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh=" + lshm + "&xh=" + xh + "' target='_blank' >附件" + i + ":" + fjm + "</a><br>");
+				sb.append("&nbsp;&nbsp;<a href='../getFj.jsp?fjbh=" + lshm + "&xh=" + xh + "' target='_blank' >附件" + i + ":" + escapeText(fjm) + "</a><br>");
 				i++;
 			}
 		}
@@ -2421,9 +2425,9 @@ public class WsxxService {
 			public String getTreeRy(String bmdm) {
 				TUserDAO tUserDAO = (TUserDAO) WebAppContext.getBeanEx("TUserDAO");
 				TDepartDAO tDepartDAO = (TDepartDAO) WebAppContext.getBeanEx("TDepartDAO");
-				String hql = new StringBuilder("from TUser where yhbm = '").append(bmdm).append("' and isnull(sfjy,'0')<>'1' order by pxh,yhdm ").toString();
+				String hql = "from TUser where yhbm = ? and isnull(sfjy,'0')<>'1' order by pxh,yhdm ";
 				StringBuilder sb = new StringBuilder();
-				List<TUser> list = tUserDAO.findByHql(hql);
+				List<TUser> list = tUserDAO.findByHql(hql, new Object[]{ bmdm });
 				List<TDepart> list1 = tDepartDAO.findByHql("from TDepart where fbmdm =? and isnull(sfjy,'0')<>'1'  order by pxh,bmdm " , new Object[]{ bmdm });
 				for (TDepart part : list1) {
 					if ("1".equals(part.getWsxxbgk())) {
@@ -2666,10 +2670,10 @@ public class WsxxService {
 
     public String getBmTreeItem(String fydm){
 		TDepartDAO tDepartDAO = (TDepartDAO)WebAppContext.getBeanEx("TDepartDAO");
-		String hql = new StringBuilder("from TDepart where dwdm = '").append(fydm).append("' ").toString();
+		String hql = "from TDepart where dwdm = ? ";
 		hql += new StringBuilder(" and isnull(sfjy, '0') <> '1' and  (fbmdm is null or fbmdm='') ").toString();
 		hql += ( new StringBuilder(" order by pxh, bmdm ").toString());
-		List<TDepart> list = tDepartDAO.findByHql(hql);		
+		List<TDepart> list = tDepartDAO.findByHql(hql, new Object[]{ fydm });		
 		return this.getbmTreeItem(list, "");
 	}
 
@@ -2791,14 +2795,18 @@ public String generateXzItem(String xzh){
 		}
 		//得到当前部门下的人员
 		TUserDAO tUserDAO=(TUserDAO)WebAppContext.getBeanEx("TUserDAO");
-		String hql="from TUser where yhbm = '"+bmdm+"' and isnull(sfjy,'0')<>'1' ";
+		List<Object> params=new ArrayList<Object>();
+		String hql="from TUser where yhbm = ? and isnull(sfjy,'0')<>'1' ";
+		params.add(bmdm);
 		if(!"".equals(spzw)){//职务特征不为空时，需加入查询条件
-			hql=hql+" and flzw = '"+spzw+"' ";
+			hql=hql+" and flzw = ? ";
+			params.add(spzw);
 		}
 		if(!"".equals(jsdm)){//角色不为空时，需加入查询条件
-			hql=hql+" and qsjs = '"+jsdm+"' ";
+			hql=hql+" and qsjs = ? ";
+			params.add(jsdm);
 		}
-		List<TUser> list1=tUserDAO.findByHql(hql);
+		List<TUser> list1=tUserDAO.findByHql(hql, params.toArray());
 		for(TUser user:list1){
 			String yhdm=UtilComm.trim(user.getYhdm());
 			String yhmc=UtilComm.trim(user.getYhxm());
@@ -2812,14 +2820,18 @@ public String generateXzItem(String xzh){
 		boolean flag = true;
 		//得到当前部门下的人员
 		TUserDAO tUserDAO=(TUserDAO)WebAppContext.getBeanEx("TUserDAO");
-		String hql="from TUser where yhbm = '"+bmdm+"' and isnull(sfjy,'0')<>'1' ";
+		List<Object> params=new ArrayList<Object>();
+		String hql="from TUser where yhbm = ? and isnull(sfjy,'0')<>'1' ";
+		params.add(bmdm);
 		if(!"".equals(spzw)){//职务特征不为空时，需加入查询条件
-			hql=hql+" and flzw = '"+spzw+"' ";
+			hql=hql+" and flzw = ? ";
+			params.add(spzw);
 		}
 		if(!"".equals(jsdm)){//角色不为空时，需加入查询条件
-			hql=hql+" and qsjs = '"+jsdm+"' ";
+			hql=hql+" and qsjs = ? ";
+			params.add(jsdm);
 		}
-		List<TUser> list=tUserDAO.findByHql(hql);
+		List<TUser> list=tUserDAO.findByHql(hql, params.toArray());
 		if(list.size()==0){
 			flag = false;
 		}
@@ -2831,15 +2843,19 @@ public String generateXzItem(String xzh){
 		boolean flag = true;
 		TDepartDAO tDepartDAO=(TDepartDAO)WebAppContext.getBeanEx("TDepartDAO");
 		String hql="";
+		List<Object> params=new ArrayList<Object>();
 		if("dw".equals(lb)){
-			hql="from TDepart where dwdm = '"+bm+"' ";
+			hql="from TDepart where dwdm = ? ";
+			params.add(bm);
 		}else if("fbm".equals(lb)){
-			hql="from TDepart where fbmdm = '"+bm+"' ";
+			hql="from TDepart where fbmdm = ? ";
+			params.add(bm);
 		}
 		if(!"".equals(bmmc)){//部门名称不为空
-			hql=hql+" and bmmc like  '%"+bmmc+"%' ";
+			hql=hql+" and bmmc like ? ";
+			params.add("%"+bmmc+"%");
 		}
-		List<TDepart> list=tDepartDAO.findByHql(hql);
+		List<TDepart> list=tDepartDAO.findByHql(hql, params.toArray());
 		if(list.size()!=0){
 			flag = false;
 			String bmdm = "";
@@ -3175,9 +3191,9 @@ public String generateXzItem(String xzh){
 	public String getTreeWFBm( String fydm , String lx ){
 		StringBuilder sb = new StringBuilder();
 		TDepartDAO tDepartDAO = (TDepartDAO)WebAppContext.getBeanEx("TDepartDAO");
-		String hql = new StringBuilder().append("from TDepart where dwdm = '").append(fydm).append("' ").toString();
+		String hql = "from TDepart where dwdm = ? ";
 		hql += " and isnull(sfjy,'0') <> '1' and (fbmdm is null or fbmdm = '') order by pxh, bmdm ";
-		List<TDepart> list = tDepartDAO.findByHql( hql );
+		List<TDepart> list = tDepartDAO.findByHql( hql, new Object[]{ fydm } );
 		for( TDepart depart : list ){
 			if ("1".equals(depart.getWsxxbgk())) {
 				continue;
@@ -3771,7 +3787,7 @@ public String generateXzItem(String xzh){
 		        			yhmc = UtilComm.getYhmc(fsr);
 		        		}
 		        		_count++;
-		        		sb.append("<div class=\"lis\"><div id=\"hideDiv_"+_count+"\" style=\"display:none\">"+zhut+"</div>"+"<a href=\"#\" onClick=\"get_ztValue('hideDiv_"+_count+"')"+"\">回复："+zhut+"  ("+yhmc+"●"+bmmc+")"+"</a></div>");
+		        		sb.append("<div class=\"lis\"><div id=\"hideDiv_"+_count+"\" style=\"display:none\">"+escapeText(zhut)+"</div>"+"<a href=\"#\" onClick=\"get_ztValue('hideDiv_"+_count+"')"+"\">回复："+escapeText(zhut)+"  ("+yhmc+"●"+bmmc+")"+"</a></div>");
 	        		}
 	        	}
 	        }
