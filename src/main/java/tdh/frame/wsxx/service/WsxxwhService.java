@@ -101,11 +101,11 @@ public class WsxxwhService {
 					sql = getYhxmSQL(fydm, temp, "fsr");
 					sb.append(" AND EXISTS (" + sql + ")");
 				}
-				temp = UtilComm.convertRq1(convStr(request, "jsrq1"));
+				temp = UtilComm.convertRq1(convStr(request, "jsrq1")).replace("'", "''");
 				if (!"".equals(temp)) {
 					sb.append(" AND FSRQ >= '" + temp + "'");
 				}
-				temp = UtilComm.convertRq1(convStr(request, "jsrq2"));
+				temp = UtilComm.convertRq1(convStr(request, "jsrq2")).replace("'", "''");
 				if (!"".equals(temp)) {
 					sb.append(" AND FSRQ <= '" + temp + "'");
 				}
@@ -118,11 +118,11 @@ public class WsxxwhService {
 					sql = getYhxmSQL(fydm, temp, "jsr");
 					sb.append(" AND EXISTS (" + sql + ")");
 				}
-				temp = UtilComm.convertRq1(convStr(request, "jsrq1"));
+				temp = UtilComm.convertRq1(convStr(request, "jsrq1")).replace("'", "''");
 				if (!"".equals(temp)) {
 					sb.append(" AND JSRQ >= '" + temp + "'");
 				}
-				temp = UtilComm.convertRq1(convStr(request, "jsrq2"));
+				temp = UtilComm.convertRq1(convStr(request, "jsrq2")).replace("'", "''");
 				if (!"".equals(temp)) {
 					sb.append(" AND JSRQ <= '" + temp + "'");
 					if (dbtype.equals("sybase") || dbtype.equals("db2") ||dbtype.equals("mysql")) {
@@ -139,8 +139,13 @@ public class WsxxwhService {
 	}
 
 	public String getYhxmSQL(String fydm, String yhxm, String type) {
+		String xm = yhxm;
+		if ("mysql".equals(WebAppContext.getWebConfig().getDbType())) {
+			xm = xm.replace("\\", "\\\\");
+		}
+		xm = xm.replace("'", "''");
 		String sql = "SELECT YHDM from T_USER where DWDM='" + fydm + "'"
-				+ " AND YHXM like '%" + yhxm + "%' ";
+				+ " AND YHXM like '%" + xm + "%' ";
 		if ("fsr".equals(type)) {
 			sql += " AND YHDM = SOA_WSXX_FJX.SFRR ";
 		} else {
