@@ -55,7 +55,7 @@ public class KjjDAO extends JdbcDaoSupport {
 	}
 	
 	public String getKjmenu(String yhdm){
-        if("admin".equals(yhdm.toLowerCase().substring(6))){
+        if(yhdm.length()>=6 && "admin".equals(yhdm.toLowerCase().substring(6))){
             return "";
         }
 		Map map=this.getJdbcTemplate().queryForMap("select KJMENU,QSJS FROM T_USER WHERE YHDM=? ",
