@@ -244,6 +244,8 @@ public class TDepartDAO extends HibernateDaoSupport {
         	
  			if ("".equals(UtilComm.trim(orderStr)))
  				queryString += " order by pxh, bmmc ";
+ 			else
+ 				queryString += " " + orderStr;
 		
             return getHibernateTemplate().find(queryString, params);
         } catch (RuntimeException re) {
