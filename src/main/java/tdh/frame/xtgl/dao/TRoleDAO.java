@@ -62,7 +62,7 @@ public class TRoleDAO extends HibernateDaoSupport {
             }  
         });
     	
-    	if (list.size()>0){
+    	if (list.size()>0 && list.get(0) != null){
     		return (String)list.get(0);
     	}
     	return "";
@@ -185,19 +185,28 @@ public class TRoleDAO extends HibernateDaoSupport {
     	StringBuffer sb = new StringBuffer();
     	if(type == 1){
     		for(TRole role:rlist){
-    			sb.append("<row id='" + role.getJsdm() + "'>");
-    			sb.append("<cell>" + role.getMc() + "</cell>");
-    			sb.append("<cell>../../images/del.gif^删除^javascript:deleteuser(\"" + role.getJsdm() + "\");^_self</cell>");
+    			sb.append("<row id='" + escapeXml(role.getJsdm()) + "'>");
+    			sb.append("<cell>" + escapeXml(role.getMc()) + "</cell>");
+    			sb.append("<cell>../../images/del.gif^删除^javascript:deleteuser(\"" + escapeXml(escapeJs(role.getJsdm())) + "\");^_self</cell>");
     			sb.append("</row>");
     		}
     	}else if(type == 2){
     		for(TRole role:rlist){
-    			sb.append("<row id='" + role.getJsdm() + "'>");
-    			sb.append("<cell>" + role.getMc() + "</cell>");
+    			sb.append("<row id='" + escapeXml(role.getJsdm()) + "'>");
+    			sb.append("<cell>" + escapeXml(role.getMc()) + "</cell>");
     			sb.append("</row>");
     		}
     	}
     	return sb.toString();
+    }
+
+    private static String escapeXml(String s) {
+    	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    			.replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    private static String escapeJs(String s) {
+    	return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
     }
     //验证角色是否被使用
 	public String roleIsExist(String jsdm) {
