@@ -131,11 +131,11 @@ public class TUserRoleDAO extends HibernateDaoSupport {
 			getJdbcTemplate().query(sql, new Object[] { fydm, jsdm }, new RowCallbackHandler(){
 				public void processRow(ResultSet rs) throws SQLException {
 		    		if (rs.getString("YHDM").equals(selected)) {
-		    			opt.append("<option selected value=\"" + rs.getString("YHDM") + "\">"
-		    					+ rs.getString("YHXM") + "</option>");
+		    			opt.append("<option selected value=\"" + escapeHtml(rs.getString("YHDM")) + "\">"
+		    					+ escapeHtml(rs.getString("YHXM")) + "</option>");
 		    		}else {
-		    			opt.append("<option value=\"" + rs.getString("YHDM") + "\">"
-		    					+ rs.getString("YHXM") + "</option>");
+		    			opt.append("<option value=\"" + escapeHtml(rs.getString("YHDM")) + "\">"
+		    					+ escapeHtml(rs.getString("YHXM")) + "</option>");
 		    		}
 				}
 			});
@@ -144,6 +144,10 @@ public class TUserRoleDAO extends HibernateDaoSupport {
 			throw re;
 		}
 		return opt.toString();
+	}
+
+	private static String escapeHtml(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
 	}
 
 	@SuppressWarnings("unchecked")
