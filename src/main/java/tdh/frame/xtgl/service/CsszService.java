@@ -54,7 +54,7 @@ public class CsszService extends HibernateDaoSupport{
 				if (f == null) {
 					f = new TUserfunc(new TUserfuncId(yhdm, gndm));
 					getHibernateTemplate().save(f);
-					f.setPxh(maxpxh++);// 设置最大排序
+					f.setPxh(++maxpxh);// 设置最大排序
 				}
 			}
 		}
