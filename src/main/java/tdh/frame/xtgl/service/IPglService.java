@@ -295,6 +295,9 @@ public class IPglService {
 	 */
 	private boolean checkYxip(String ip, List<String> yxipList) {
 		String[] ipArr = ip.split("\\.");
+		if(ipArr.length<4){
+			return false;
+		}
 		String ipCode0 = StringUtils.trim(ipArr[0]);
 		String ipCode1 = StringUtils.trim(ipArr[1]);
 		String ipCode2 = StringUtils.trim(ipArr[2]);
