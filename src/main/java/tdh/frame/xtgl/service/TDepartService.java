@@ -14,6 +14,7 @@ import java.util.Map;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -445,11 +446,11 @@ public class TDepartService {
 			tdepart = (TDepart)listChild.get(i);
 			
 			bmdm= UtilComm.trim(tdepart.getBmdm());
-			bmmc= UtilComm.trim(tdepart.getBmmc());
-			deptid= UtilComm.trim(tdepart.getDeptid());
-			bmjc= UtilComm.trim(tdepart.getBmjc());
-			lxr= UtilComm.trim(tdepart.getLxrr());
-			lxdh= UtilComm.trim(tdepart.getLxdh());
+			bmmc= StringEscapeUtils.escapeJavaScript(UtilComm.trim(tdepart.getBmmc()));
+			deptid= StringEscapeUtils.escapeJavaScript(UtilComm.trim(tdepart.getDeptid()));
+			bmjc= StringEscapeUtils.escapeJavaScript(UtilComm.trim(tdepart.getBmjc()));
+			lxr= StringEscapeUtils.escapeJavaScript(UtilComm.trim(tdepart.getLxrr()));
+			lxdh= StringEscapeUtils.escapeJavaScript(UtilComm.trim(tdepart.getLxdh()));
 			pxh= String.valueOf(tdepart.getPxh());
 			bmbs= tdepart.getBmbs();
 			
