@@ -251,7 +251,7 @@ public class TuserJdbcDAO extends JdbcDaoSupport {
 		String sql1 = "";
 		String[] sqlParams;
 		String[] sql1Params;
-		if("admin".equals(yhdm.toLowerCase().substring(6))) {
+		if(yhdm.length()>=6 && "admin".equals(yhdm.toLowerCase().substring(6))) {
 			ymm = TDHSecurity.convPass(yhid, ymm, 1);
 			xmm = TDHSecurity.convPass(yhid, xmm, 1);
 			sql = "SELECT MC as YHKL FROM TS_DM WHERE KIND = '法院客户' AND CODE = ?";
