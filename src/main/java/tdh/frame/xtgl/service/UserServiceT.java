@@ -396,22 +396,22 @@ public class UserServiceT {
         String sjStr = UtilComm.trim(tuser.getCsrq());
         if (!"".equals(sjStr)) {
             tuser.setCsrq(
-                    new StringBuilder(String.valueOf(sjStr.substring(0, 4))).append("-").append(sjStr.substring(4, 6)).append("-")
-                            .append(sjStr.substring(6, 8)).toString());
+                    new StringBuilder(String.valueOf(sjStr.substring(0, LEN4))).append("-").append(sjStr.substring(LEN4, LEN6)).append("-")
+                            .append(sjStr.substring(LEN6, LEN8)).toString());
         }
 
         sjStr = UtilComm.trim(tuser.getGzsj());
         if (!"".equals(sjStr)) {
             tuser.setGzsj(
-                    new StringBuilder(String.valueOf(sjStr.substring(0, 4))).append("-").append(sjStr.substring(4, 6)).append("-")
-                            .append(sjStr.substring(6, 8)).toString());
+                    new StringBuilder(String.valueOf(sjStr.substring(0, LEN4))).append("-").append(sjStr.substring(LEN4, LEN6)).append("-")
+                            .append(sjStr.substring(LEN6, LEN8)).toString());
         }
 
         sjStr = UtilComm.trim(tuser.getJysj());
         if (!"".equals(sjStr)) {
             tuser.setJysj(
-                    new StringBuilder(String.valueOf(sjStr.substring(0, 4))).append("-").append(sjStr.substring(4, 6)).append("-")
-                            .append(sjStr.substring(6, 8)).toString());
+                    new StringBuilder(String.valueOf(sjStr.substring(0, LEN4))).append("-").append(sjStr.substring(LEN4, LEN6)).append("-")
+                            .append(sjStr.substring(LEN6, LEN8)).toString());
         }
 
         String bmdmStr = UtilComm.trim(tuser.getGxbm());
@@ -678,8 +678,8 @@ public class UserServiceT {
 
         int dm = user.getFy().getDm().shortValue();
 
-        long maxbs = dm * 65536 + 65535;
-        long minbs = dm * 65536 + 1;
+        long maxbs = dm * LEN65536 + 65535;
+        long minbs = dm * LEN65536 + 1;
 
         Connection conn = null;
         Statement stmt = null;
