@@ -277,7 +277,7 @@ public class TDepartService {
 
         int j = 1;
 
-        while (j < 100)
+        while (j < LEN100)
         {
             if (hm.get(j) != null)
             {
@@ -285,7 +285,7 @@ public class TDepartService {
             }
             else
             {
-                if (j < 10)
+                if (j < LEN10)
                 {
                     newBMDM = "0" + j;
                 }else{
