@@ -197,6 +197,9 @@ public class LcglFuncTest {
 		assertTrue(f.getRwflJson("0", req, "mytjlc").contains("'id':'SPXT','leaf':false"));
 		assertTrue(f.getRwflJson("SPXT", req, "mytjlc").contains("'id':'" + LC + "','leaf':true"));
 		assertEquals("张三", f.translateCYZ(",320000002,"));
+		assertEquals("", f.translateCYZ(",999999999,"));
+		String mc = f.translateCYZ("," + A + "," + Z + ",");
+		assertTrue(mc.contains("张三") && mc.contains("系统管理员"));
 		assertEquals("1", f.setCyz(LC, slh, "002", ",320000001,"));
 		assertTrue(row(f.getPllcList(Z, LC, "p_1", "", "", 0, 20), slh) == null);
 		assertTrue(f.flowJDTJ("320000", Z, "", LC, slh, "p_1", "002", "00", "ok", "", "1", "张三").startsWith("err=提交失败：非本人"));

@@ -232,6 +232,42 @@ public class FlowEngineTest {
 		assertTrue(tj.isFinish(conn, LC, slh));
 	}
 
+	/** 调用方事务中的领取随事务回滚；布尔变量作条件；按处理结果取后续节点 */
+	@Test
+	public void competeInCallersTransactionConditionsAndFollowers() throws Exception {
+		String slh = start(LC);
+		conn.setAutoCommit(false);
+		assertEquals("1", new LcglCompete(conn, LC, slh, "002", A + "," + Z).doCompete());
+		conn.rollback();
+		assertEquals("," + Z + ",", jd(LC, slh, "002", "CYZ"));
+		conn.createStatement().executeUpdate("insert into LCSL_QJBL(LCH,SLH,BLMC,BLLX,BLZ) values('" + LC + "','" + slh + "','b_ok','B','true')");
+		FlowWork fw = new FlowWork(conn, "320000");
+		assertEquals("true", fw.flow_tjjs(LC, slh, ",b_ok,", "b_ok"));
+		assertTrue(fw.flow_getHxjd("320000", LC, slh, "002", "2").contains("\"p_2\""));
+		conn.rollback();
+	}
+
+	/** 期限参考非日期变量时不计期限；Lctj 提交到多人可指定的节点时，由其第一位参与者办理 */
+	@Test
+	public void deadlineByNonDateVariableAndLctjParticipant() throws Exception {
+		Statement st = conn.createStatement();
+		st.executeUpdate("update LC_JD set QXCKJD='global_n_cljg' where LCH='" + LC + "' and JDBH='p_1'");
+		st.executeUpdate("update LC_JD set JDBZ='0010000000',CYZBDS='1:YH." + A + " + YH." + Z + "' where LCH='" + LC + "' and JDBH='p_2'");
+		conn.commit();
+		try {
+			String slh = start(LC);
+			assertEquals("", jd(LC, slh, "002", "CLQX"));
+			Lctj tj = new Lctj();
+			tj.setSdBl("n_cljg", "2");
+			assertTrue(tj.flowCommit(conn, LC, slh, "002", "p_1", "", "AH1", "测试案", "32000001", Z, true).startsWith(slh));
+			assertEquals("," + A + ",", jd(LC, slh, "002", "CYZ"));
+		} finally {
+			st.executeUpdate("update LC_JD set QXCKJD=null where LCH='" + LC + "' and JDBH='p_1'");
+			st.executeUpdate("update LC_JD set JDBZ=null,CYZBDS='1:YH." + A + "' where LCH='" + LC + "' and JDBH='p_2'");
+			conn.commit();
+		}
+	}
+
 	@Test
 	public void copyFlowsOnRenumberAndMessage() throws Exception {
 		// 复制按 LCSL 的最大实例号续号，用单独的流程号以免与 TS_DM 的实例号相撞
@@ -288,6 +324,22 @@ public class FlowEngineTest {
 		FlowWork fw = new FlowWork(conn, "320000");
 		assertTrue(fw.flow_cyz(TLC, slh, "1:JS.NONE", "320000", "").startsWith("err "));
 		assertEquals("," + Z + ",", fw.flow_cyz(TLC, slh, "1:JS.SYSADMIN - YH." + A, "320000", ""));
+	}
+
+	/** 自由流程的协作组：只按本实例的处理方式判断是否已处理；未办完的组不算最后已处理节点 */
+	@Test
+	public void freeFlowGroupsOfOwnInstance() throws Exception {
+		String lc = "SPXT0005", ins = "insert into LCSL_JDCLFS(LCH,SLH,XZXH,CLFS,LZFS) values('" + lc + "',";
+		ZylcFlowWork zf = new ZylcFlowWork(conn, "320000");
+		Statement st = conn.createStatement();
+		st.executeUpdate("insert into LC_JD(LCH,JDBH,FYDM,JDMC,CLRLX) values('" + lc + "','p_1','320000','会办','1')");
+		st.executeUpdate("insert into LCSL_JD(LCH,SLH,XH,JDBH,CLBZ,CYZ,XZXH) values('" + lc + "','1','002','p_1','3','," + A + ",','01')");
+		st.executeUpdate("insert into LCSL_JD(LCH,SLH,XH,JDBH,CLBZ,CYZ,XZXH) values('" + lc + "','1','003','p_1','2','," + Z + ",','01')");
+		st.executeUpdate(ins + "'1','01','1','0')");
+		st.executeUpdate(ins + "'2','01','0','1')");
+		assertEquals("0", zf.hasCL(lc, "1", "p_1"));
+		assertEquals("", zf.getLastcljd(lc, "1"));
+		conn.rollback();
 	}
 
 	/** 如 ZylcFunc.doLclz 流转后，经 flow_jdtj_common 由 ZylcFlowWork 提交 */
