@@ -1,6 +1,8 @@
 package tdh.frame.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +71,15 @@ public class LoginTest {
 		assertEquals("COMM", request.getSession().getAttribute("yydm"));
 		assertEquals("320000001", request.getSession().getAttribute("yhdm"));
 		assertTrue(user.getMyAppMap().containsKey("COMM"));
+	}
+
+	@Test
+	public void loginStartsANewSession() throws Exception {
+		MockHttpServletRequest request = FrameTestSupport.request();
+		String before = request.getSession().getId();
+		call(new LoginServlet(), request, "fydm", "320000", "yhid", "001", "yhkl", "123456");
+		assertNotNull(request.getSession().getAttribute("user"));
+		assertFalse(before.equals(request.getSession().getId()));
 	}
 
 	@Test

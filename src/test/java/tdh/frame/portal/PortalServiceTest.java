@@ -16,6 +16,8 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
+import tdh.frame.portal.dao.PortalAutDAO;
+import tdh.frame.portal.dao.PortalDisplayDAO;
 import tdh.frame.portal.dao.PortalPortletDAO;
 import tdh.frame.portal.dao.TuXtqxDAO;
 import tdh.frame.portal.service.Exportxml;
@@ -115,6 +117,26 @@ public class PortalServiceTest {
 		id.setFydm(FY);
 		id.setGndm("3200000101");
 		assertEquals("Portal", FrameTestSupport.<TuXtqxDAO> bean("PortalTuXtqxDAO").findById(id).getLb());
+		// 不存在的展示、授权记录：取到 null
+		assertNull(FrameTestSupport.<PortalDisplayDAO> bean("PortalDisplayDAO").findById(new PortalDisplayId("user", ZS, "0000")));
+		assertNull(FrameTestSupport.<PortalAutDAO> bean("PortalAutDAO").findById(new PortalAutId("user", ZS, "0000")));
+	}
+
+	/** 标签的栏目下拉：只有本院的栏目，同代码的外院栏目不列出 */
+	@Test
+	public void showComboListsOnlyPortletsOfTheCourt() throws Exception {
+		String pddm = "3200000199";
+		jdbc.update("insert into PORTAL_PORTLET(FYDM,PDDM,PDBT,PDDZ,BQDM,YYDM) values(?,?,'本院栏目','a.jsp','32000001','COMM')", FY, pddm);
+		jdbc.update("insert into PORTAL_PORTLET(FYDM,PDDM,PDBT,PDDZ,BQDM,YYDM) values('320100',?,'外院栏目','b.jsp','32010001','COMM')", pddm);
+		jdbc.update("insert into PORTAL_UNCHECKED(YHDM,PDDM,FYDM,BQDM) values(?,?,?,'32000001')", ADMIN, pddm, FY);
+		try {
+			ps.initYydmCond("SPXT");
+			String combo = ps.createExtShowCombo(FY, "user", ADMIN, "32000001", "/frame");
+			assertTrue(combo, combo.contains("本院栏目") && !combo.contains("外院栏目"));
+		} finally {
+			jdbc.update("delete from PORTAL_UNCHECKED where PDDM=?", pddm);
+			jdbc.update("delete from PORTAL_PORTLET where PDDM=?", pddm);
+		}
 	}
 
 	/** 删除标签：其栏目的法院授权（LB='Portal'）随之删除 */
@@ -178,6 +200,11 @@ public class PortalServiceTest {
 			jdbc.update("update PORTAL_TAB set BQMC='首页' where BQDM='32000001'");
 			jdbc.update("update PORTAL_PORTLET set PDGD=300 where PDDM='3200000102'");
 		}
+		// 两字的列名（TU_XTQX.LB）、无行的表照样导回；不是 XML 答 error
+		int rights = count("select count(*) from TU_XTQX");
+		assertEquals("succeed", importxml(IOUtils.toString(new URL(FrameTestSupport.url("/portal/exportxml.jsp?tablenames=TU_XTQX,PORTAL_ROLE_UNCHECKED")), "GB2312")));
+		assertEquals(rights, count("select count(*) from TU_XTQX"));
+		assertEquals("error", importxml("not xml"));
 		// 不存在的表
 		assertEquals("fail", new Exportxml().viewData("NO_SUCH_TABLE", new MockHttpServletResponse()));
 	}

@@ -126,10 +126,21 @@ public class TaskTest {
 		task("BAD", "2", "60", "tdh.frame.task.NoSuchJob", null);
 		check();
 		assertTrue(((String) row("BAD").get("ZXJG")).contains("执行结果_tdh.frame.task.NoSuchJob 未找到"));
+		// 任务抛出无消息的异常：照样结束，记下异常
+		task("NPE", "2", "60", "tdh.frame.task.TaskTest$FailingJob", null);
+		check();
+		assertEquals("1", row("NPE").get("SFWC"));
+		assertTrue(((String) row("NPE").get("ZXJG")).contains("执行结果_java.lang.NullPointerException"));
 	}
 
 	public static class NoopJob implements ExecuteJob {
 		public void run(String fydm, String rwdm, Map<String, String> params) {
+		}
+	}
+
+	public static class FailingJob implements ExecuteJob {
+		public void run(String fydm, String rwdm, Map<String, String> params) {
+			throw new NullPointerException();
 		}
 	}
 }

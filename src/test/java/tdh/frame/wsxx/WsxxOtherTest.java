@@ -118,6 +118,22 @@ public class WsxxOtherTest {
 		assertEquals("全省联络员", sn.getCyxz("SN01").getXzmc());
 	}
 
+	/** 全省科室树：只列本院的一级科室 */
+	@Test
+	public void provinceDepartmentTreeOfOneCourt() throws Exception {
+		SnxxService sn = FrameTestSupport.bean("SnxxService");
+		Connection conn = sn.getCenterConnection();
+		try {
+			conn.createStatement().executeUpdate("insert into T_DEPART(BMDM,DWDM,BMMC,FBMDM,PXH,SFJY) values('32010009','320100','外院审判庭','320100',2,'0')");
+			assertTrue(sn.getTsTree("320100").contains("外院审判庭"));
+			String tree = sn.getTsTree("320000");
+			assertTrue(tree, tree.contains("id='bm_32000001'") && !tree.contains("外院审判庭"));
+		} finally {
+			conn.createStatement().executeUpdate("delete from T_DEPART where BMDM='32010009'");
+			conn.close();
+		}
+	}
+
 	@Test
 	public void legacyHistoryFromOldSybaseDatabase() throws Exception {
 		WsxxService ws = FrameTestSupport.bean("WsxxService");

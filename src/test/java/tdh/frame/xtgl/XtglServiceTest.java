@@ -1,6 +1,7 @@
 package tdh.frame.xtgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import tdh.frame.system.TMenu;
 import tdh.frame.system.TModule;
 import tdh.frame.system.TsFymc;
 import tdh.frame.system.dao.TModuleDao;
+import tdh.frame.system.dao.TsFymcDao;
 import tdh.frame.system.service.CommonService;
 import tdh.frame.system.service.TMenuService;
 import tdh.frame.system.service.TUserService;
@@ -257,6 +259,18 @@ public class XtglServiceTest {
 		List<TUserfunc> f = cs.getTUserFuncList(ADMIN);
 		assertEquals(1, f.size());
 		assertEquals("1020", f.get(0).getId().getGndm());
+		// 新加的功能排在已有的之后
+		cs.saveCssz(ADMIN, "1020,1010");
+		f = cs.getTUserFuncList(ADMIN);
+		assertEquals(2, f.size());
+		assertFalse(f.get(0).getPxh().equals(f.get(1).getPxh()));
+	}
+
+	@Test
+	public void courtCodeByItsNumber() throws Exception {
+		TsFymcDao dao = FrameTestSupport.bean("TsFymcDao");
+		assertEquals("320000", dao.getFydmByDm("1"));
+		assertEquals("", dao.getFydmByDm(""));
 	}
 
 	private static String gndms(List<TModule> tree, List<String> l) {

@@ -30,8 +30,12 @@ public class TDHSyncHttpServiceTest {
 	}
 
 	private String post(String method, String action, String bmdm, String bmmc) throws Exception {
+		return post(method, action, bmdm, bmmc, "5");
+	}
+
+	private String post(String method, String action, String bmdm, String bmmc, String pxh) throws Exception {
 		String body = "<DEPART><DWDM>320000</DWDM><BMDM>" + bmdm + "</BMDM><FBMDM></FBMDM><BMBS>65600</BMBS><BMID>" + bmdm.substring(6)
-				+ "</BMID><BMMC>" + bmmc + "</BMMC><BMJC>" + bmmc + "</BMJC><PCFT></PCFT><SFJY>0</SFJY><PXH>5</PXH></DEPART>";
+				+ "</BMID><BMMC>" + bmmc + "</BMMC><BMJC>" + bmmc + "</BMJC><PCFT></PCFT><SFJY>0</SFJY><PXH>" + pxh + "</PXH></DEPART>";
 		String xml = "<?xml version=\"1.0\" encoding=\"utf-8\" ?><request><head><Identifier>peer</Identifier><action>" + action
 				+ "</action><Base64>true</Base64></head><body><![CDATA[" + Base64Helper.encode(body) + "]]></body></request>";
 		MockHttpServletRequest request = FrameTestSupport.request();
@@ -88,6 +92,7 @@ public class TDHSyncHttpServiceTest {
 		assertTrue(post("TDHSyncDepart", "insert", "32000093", "x").contains("<result>107</result>"));
 		mode("1");
 		assertTrue(post("TDHSyncDepart", "merge", "32000093", "x").contains("<result>105</result>"));
+		assertTrue(post("TDHSyncDepart", "insert", "32000093", "x", "a").contains("<result>103</result>"));
 		MockHttpServletRequest request = FrameTestSupport.request();
 		request.setMethod("POST");
 		request.addParameter("method", "TDHSyncUser");

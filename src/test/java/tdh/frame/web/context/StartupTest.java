@@ -13,12 +13,21 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import tdh.frame.FrameTestSupport;
+import tdh.frame.cache.Cache;
+import tdh.frame.cache.CacheManager;
 import tdh.frame.cache.FacadeCacheUtils;
+import tdh.frame.cache.ListCache;
+import tdh.frame.system.TsBzdm;
+import tdh.frame.system.TsFymc;
+import tdh.frame.web.dao.PageBean;
+import tdh.frame.web.dao.jdbc.JdbcDao;
+import tdh.frame.web.dao.jdbc.PaginateJdbc;
 import tdh.frame.web.filter.ThreadFilter;
 
 /** 启动：web.xml 的监听器依次运行后，配置、应用列表与缓存就绪 */
@@ -48,6 +57,33 @@ public class StartupTest {
 		assertNull(FacadeCacheUtils.getTUser("999999999", false));
 		FacadeCacheUtils.getTUserCache().remove("320000002");
 		assertEquals("张三", FacadeCacheUtils.getTUser("320000002").getYhxm());
+	}
+
+	/** 缓存重载时仍持有旧缓存的调用方（如请求线程）：存取照常 */
+	@Test
+	public void cacheHeldAcrossAReloadStillWorks() throws Exception {
+		FrameTestSupport.start();
+		Cache<TsFymc> fy = FacadeCacheUtils.getTsFymcCache();
+		ListCache<TsBzdm> bzdm = FacadeCacheUtils.getListTsBzdmCache();
+		assertTrue(CacheManager.getInstance().reloadCache("FRAME_FY"));
+		assertTrue(CacheManager.getInstance().reloadCache("FRAME_BZDM"));
+		TsFymc x = new TsFymc();
+		fy.add("x", x);
+		assertSame(x, fy.getEntry("x"));
+		assertTrue(bzdm.getList("x").isEmpty());
+		assertEquals("示例高级人民法院", FacadeCacheUtils.convertFymc("320000"));
+	}
+
+	/** 取前几行；union 查询（列别名含 order）的总行数为各部分之和 */
+	@Test
+	public void topRowsAndUnionRowCount() throws Exception {
+		JdbcDao dao = FrameTestSupport.bean("FrameJdbcDao");
+		assertEquals(2, dao.getList("select YHDM from T_USER order by YHDM", 2).size());
+		PageBean page = new PageBean();
+		page.setHql("select YHDM as ORDERNO from T_USER where DWDM='320000' union select BMDM as ORDERNO from T_DEPART where DWDM='320000' order by ORDERNO");
+		JdbcTemplate jdbc = FrameTestSupport.bean("jdbcTemplate");
+		int n = jdbc.queryForInt("select count(*) from T_USER where DWDM='320000'") + jdbc.queryForInt("select count(*) from T_DEPART where DWDM='320000'");
+		assertEquals(n, FrameTestSupport.<PaginateJdbc> bean("FramePaginateJdbc").getTotalRows(page));
 	}
 
 	@Test
