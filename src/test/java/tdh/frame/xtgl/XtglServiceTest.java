@@ -240,8 +240,8 @@ public class XtglServiceTest {
 		mine.setJsdm(",CDJS,");
 		assertEquals("success", ms.insertTMenu(mine));
 		RightsService rights = FrameTestSupport.bean("RightsService");
-		List<TModule> myyy = rights.uTreeNew(request, FY, "320000007", "showsy");
-		assertEquals("我的菜单", myyy.get(0).getChildList().get(0).getMc());
+		List<TModule> menus = rights.uTreeNew(request, FY, "320000007", "showsy");
+		assertEquals("我的菜单", menus.get(0).getChildList().get(0).getMc());
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class XtglServiceTest {
 	public void pickersAndLoginLogPurge() throws Exception {
 		CommonService cs = FrameTestSupport.bean("FrameCommonService");
 		assertTrue(cs.getBmTreeForDhtml(FY).contains("32000001"));
-		assertTrue(cs.getYhTreeForDhtml("32000001").contains("320000001"));
+		assertTrue(cs.getYhTreeForDhtml("32000001").contains(ADMIN));
 		assertTrue(cs.getFyTreeForDhtml("111111").contains(FY));
 		jdbc.update("insert into TU_XTJK(YHDM,FYDM,JRSJ) values('320000002','320000','2020-01-01 10:00:00')");
 		assertEquals("true", dwr.deleteLoginRz("2020-01-01", "2020-01-01", "", ""));
