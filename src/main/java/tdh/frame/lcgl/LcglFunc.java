@@ -113,7 +113,6 @@ public class LcglFunc {
 			conn.setAutoCommit(false);
 			FlowFunction ff = new FlowFunction();
 			if (ff.delLCSL(lch, slh, conn, true) != 1) {
-				conn.rollback();
 				return flag;
 			}
 			

@@ -4,6 +4,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import tdh.frame.system.TUser;
 import tdh.frame.wsxx.SoaDxxDfs;
 import tdh.framework.dao.hibernate3.HibernateDao;
@@ -23,7 +25,7 @@ public class DxxDfsService {
 	@SuppressWarnings("unchecked")
 	public List<SoaDxxDfs> getList(String yhdm){
 		StringBuilder hql=new StringBuilder();
-		hql.append("from TUser where yhdm ='").append(yhdm == null ? null : yhdm.replace("'", "''")).append("'");
+		hql.append("from TUser where yhdm ='").append(StringEscapeUtils.escapeSql(yhdm)).append("'");
 		List<SoaDxxDfs> list=(List<SoaDxxDfs>)hibernateDao.queryForList(hql.toString());
 		return list;
 		

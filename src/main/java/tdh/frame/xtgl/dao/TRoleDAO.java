@@ -5,6 +5,7 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.hibernate.HibernateException;
@@ -187,7 +188,7 @@ public class TRoleDAO extends HibernateDaoSupport {
     		for(TRole role:rlist){
     			sb.append("<row id='" + escapeXml(role.getJsdm()) + "'>");
     			sb.append("<cell>" + escapeXml(role.getMc()) + "</cell>");
-    			sb.append("<cell>../../images/del.gif^删除^javascript:deleteuser(\"" + escapeXml(escapeJs(role.getJsdm())) + "\");^_self</cell>");
+    			sb.append("<cell>../../images/del.gif^删除^javascript:deleteuser(\"" + escapeXml(StringEscapeUtils.escapeJavaScript(role.getJsdm())) + "\");^_self</cell>");
     			sb.append("</row>");
     		}
     	}else if(type == 2){
@@ -203,10 +204,6 @@ public class TRoleDAO extends HibernateDaoSupport {
     private static String escapeXml(String s) {
     	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
     			.replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
-    private static String escapeJs(String s) {
-    	return String.valueOf(s).replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
     }
     //验证角色是否被使用
 	public String roleIsExist(String jsdm) {
