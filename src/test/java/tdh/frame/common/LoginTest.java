@@ -195,8 +195,9 @@ public class LoginTest {
 		String tokenid = net.sf.json.JSONObject.fromObject(json).getString("tokenid");
 
 		MockHttpServletRequest browser = FrameTestSupport.request();
-		assertEquals("登录成功", call(new SingleSignOnTokenCheckOut(), browser, "tokenid", tokenid, "forword", "login").getContentAsString());
+		assertEquals("登录成功", call(new SingleSignOnTokenCheckOut(), browser, "tokenid", tokenid, "forword", "login", "admin", "1").getContentAsString());
 		assertEquals("320000002", ((UserBean) browser.getSession().getAttribute("user")).getYhdm());
+		assertFalse("普通用户不因 admin=1 成为超级用户", ((UserBean) browser.getSession().getAttribute("user")).isAdmin());
 		assertEquals("COMM", browser.getSession().getAttribute("yydm"));
 	}
 }

@@ -121,8 +121,8 @@ public class SingleSignOnTokenCheckOut extends HttpServlet {
 			pwd = TDHSecurity.convPass(yhid, pwd, -1);
 			UserBean bean =  (UserBean)request.getSession().getAttribute("user");
 			String admin = request.getParameter("admin");
-			if("1".equals(admin)){
-				bean.setAdmin(true);//设置成超级用户
+			if("1".equals(admin) && yhdm.endsWith("admin")){
+				bean.setAdmin(true);//设置成超级用户（仅以admin结尾的管理员）
 			}
 			bean.setYhkl(pwd);
 			request.getSession().setAttribute("user", bean);

@@ -52,7 +52,7 @@ public class PortalDisplayDAO extends HibernateDaoSupport {
     	String[] yydms = yydm.split("\\,");
     	if(yydms.length > 0){
     		for(String yydm1:yydms){
-    			tempStr.append(",\'"+yydm1+"\'");
+    			tempStr.append(",\'"+esc(yydm1)+"\'");
     		}
     		yydmCond = " and Portal_Portlet.YYDM in (" + tempStr.substring(1) + ") ";
     		yydmConda = " and a.YYDM in (" + tempStr.substring(1) + ") ";

@@ -14,7 +14,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 
 /**
- * 接收其他法院推送的附件（FileUploadClient 上传的压缩附件），存入 upload 目录，
+ * 接收其他法院推送的附件（FileUploadClient 上传的压缩附件），只把 .tmp 文件存入 upload 目录，
  * 随后的 RevcRemoteMail 按文件名（附件标识.tmp）取出入库
  */
 public class RevcRemoteFileServlet extends HttpServlet {
@@ -28,7 +28,7 @@ public class RevcRemoteFileServlet extends HttpServlet {
 			List<?> items = new ServletFileUpload(new DiskFileItemFactory()).parseRequest(request);
 			for (Object o : items) {
 				FileItem item = (FileItem) o;
-				if (item.isFormField())
+				if (item.isFormField() || !item.getName().endsWith(".tmp"))
 					continue;
 				item.write(new File(dir, new File(item.getName()).getName()));
 			}
