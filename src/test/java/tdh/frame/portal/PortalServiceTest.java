@@ -67,6 +67,7 @@ public class PortalServiceTest {
 		assertEquals("success", ps.insertPortlet(pt));
 		PortalPortletDAO dao = FrameTestSupport.bean("PortalPortletDAO");
 		assertEquals("日程", dao.findById(new PortalPortletId(FY, p1)).getPdbt());
+		assertEquals("日程", dao.findById(p1).getPdbt());
 		// 栏目移到首页：展示表随之改标签
 		jdbc.update("insert into Portal_Display(LEIX,DXDM,PDDM,SSLH,PDWZ,PDGD,BQDM,FYDM) values('user','" + ADMIN + "','" + p1 + "','1',1,150,'" + bqdm + "','" + FY + "')");
 		pt.setBqdm("32000001");

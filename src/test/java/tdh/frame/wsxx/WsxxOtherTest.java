@@ -77,11 +77,13 @@ public class WsxxOtherTest {
 		int n = dx.getMaxXh();
 		SoaDxxDfs sdf = new SoaDxxDfs();
 		sdf.setLshm(new java.text.SimpleDateFormat("yyMMdd").format(new Date()) + "0001");
+		sdf.setFsrdm("320000009");
 		sdf.setJsrr("张三");
 		sdf.setFssj(new Date());
 		sdf.setZt("0");
 		dx.saveSDF(sdf);
 		assertEquals(n + 1, dx.getMaxXh());
+		assertEquals("张三", dx.getList("320000009").get(0).getJsrr());
 		assertNull(dx.getJsr("320000002"));
 	}
 

@@ -147,6 +147,7 @@ public class XtglServiceTest {
 		}
 		rights.updateRoleAuth("R5", FY, ra);
 		assertEquals(2, count("select count(*) from T_ROLEAUTH where JSDM='R5'"));
+		assertEquals("R5", rights.getRoleAuth("R5").get(0).getId().getJsdm());
 		// 角色的人员：只有新用户 009；管理员的默认角色不在所选之列，被清空
 		jdbc.update("insert into T_USER(YHDM,DWDM,YHID,YHXM) values('320000009','320000',NULL,'王五')");
 		jdbc.update("update T_USER set QSJS='R5' where YHDM='320000001'");

@@ -430,8 +430,8 @@ public class Lccl{
             }else if(lab){//扩展处阅签
             	if(rtn.indexOf("fpczy")>=0){
             		this.setCyz(yhdm, lch, slh, xh);
-            	}else if(rtn.indexOf("czy")>=0){
-            		String[] cyzs = rtn.split(",");
+            	}else if(rtn.indexOf("cyz")>=0){
+            		String[] cyzs = rtn.substring(rtn.indexOf(";")+1).replaceFirst("^,","").split(",");
             		this.setCyz(cyzs[0],lch,slh, xh);
             	}
             }
@@ -520,8 +520,8 @@ public class Lccl{
             }else if(lab){
             	if(rtn.indexOf("fpczy")>=0){
             		this.setCyz(yhdm, lch, slh, xh);
-            	}else if(rtn.indexOf("czy")>=0){
-            		String[] cyzs = rtn.split(",");
+            	}else if(rtn.indexOf("cyz")>=0){
+            		String[] cyzs = rtn.substring(rtn.indexOf(";")+1).replaceFirst("^,","").split(",");
             		this.setCyz(cyzs[0],lch,slh, xh);
             	}
             }

@@ -164,8 +164,8 @@ public class PortalPortletDAO extends HibernateDaoSupport {
 	public PortalPortlet findById(String id) {
 		log.debug("getting PortalPortlet instance with id: " + id);
 		try {
-			PortalPortlet instance = (PortalPortlet) getHibernateTemplate()
-					.get("tdh.portal.PortalPortlet", id);
+			List list = getHibernateTemplate().find("from PortalPortlet as model where model.id.pddm = ?", id);
+			PortalPortlet instance = list.isEmpty() ? null : (PortalPortlet) list.get(0);
 			return instance;
 		} catch (RuntimeException re) {
 			log.error("get failed", re);

@@ -25,7 +25,7 @@ public class DxxDfsService {
 	@SuppressWarnings("unchecked")
 	public List<SoaDxxDfs> getList(String yhdm){
 		StringBuilder hql=new StringBuilder();
-		hql.append("from TUser where yhdm ='").append(StringEscapeUtils.escapeSql(yhdm)).append("'");
+		hql.append("from SoaDxxDfs where fsrdm ='").append(StringEscapeUtils.escapeSql(yhdm)).append("'");
 		List<SoaDxxDfs> list=(List<SoaDxxDfs>)hibernateDao.queryForList(hql.toString());
 		return list;
 		

@@ -810,10 +810,9 @@ public class RightsService {
 				"'").toString());
 	}
 
-	public List<TUserRole> getRoleAuth(String jsdm) {
-		Object[] values = { jsdm };
-		return tuserroledao
-				.findByHql("from TRoleAuth a where id.jsdm=?", values);
+	public List<TRoleAuth> getRoleAuth(String jsdm) {
+		return troleauthdao
+				.findByHql("from TRoleAuth a where id.jsdm='" + escapeLiteral(jsdm) + "'");
 	}
 
 	public String outTModuleXML(List<TModule> list) {

@@ -247,9 +247,9 @@ public class FlowEngineTest {
 		conn.rollback();
 	}
 
-	/** 期限参考非日期变量时不计期限；Lctj 提交到多人可指定的节点时，由其第一位参与者办理 */
+	/** 期限参考非日期变量时不计期限；Lctj、Lccl 提交到多人可指定的节点时，由其第一位参与者办理 */
 	@Test
-	public void deadlineByNonDateVariableAndLctjParticipant() throws Exception {
+	public void deadlineByNonDateVariableAndLctjLcclParticipant() throws Exception {
 		Statement st = conn.createStatement();
 		st.executeUpdate("update LC_JD set QXCKJD='global_n_cljg' where LCH='" + LC + "' and JDBH='p_1'");
 		st.executeUpdate("update LC_JD set JDBZ='0010000000',CYZBDS='1:YH." + A + " + YH." + Z + "' where LCH='" + LC + "' and JDBH='p_2'");
@@ -260,6 +260,11 @@ public class FlowEngineTest {
 			Lctj tj = new Lctj();
 			tj.setSdBl("n_cljg", "2");
 			assertTrue(tj.flowCommit(conn, LC, slh, "002", "p_1", "", "AH1", "测试案", "32000001", Z, true).startsWith(slh));
+			assertEquals("," + A + ",", jd(LC, slh, "002", "CYZ"));
+			slh = start(LC);
+			Lccl lccl = new Lccl();
+			lccl.setSdBl("n_cljg", "2");
+			assertTrue(lccl.flowCommit(Z, LC, slh, "002", "p_1", "", "AH1", true).startsWith(slh));
 			assertEquals("," + A + ",", jd(LC, slh, "002", "CYZ"));
 		} finally {
 			st.executeUpdate("update LC_JD set QXCKJD=null where LCH='" + LC + "' and JDBH='p_1'");
