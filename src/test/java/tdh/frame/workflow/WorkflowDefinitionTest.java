@@ -129,6 +129,12 @@ public class WorkflowDefinitionTest {
 		assertEquals("请假（改）", one("select LCBT from LC_DY where LCH='SPXT_10001'"));
 		assertEquals("1", one("select SFJY from LC_DY where LCH='SPXT_10001'"));
 		assertEquals(1, count("LC_JD", "SPXT_10001"));
+		// 后面的数组保存失败（关联流程号超出列宽）时，原定义不丢
+		assertEquals("", call(new SavelcServlet(), req("LCDY", "{lch:'SPXT_10001',lcbt:'未存'}", "LCJD", NODES, "LCZJD", "[]",
+				"LCTBJD", "[]", "LCXPX", "[]", "LCZYX", "[]", "LCQJBL", "[]", "LCJDSX", "[]",
+				"LCGLJD", "[{jdbh:'g_1',gljd:'SPXT_1000900000000000000'}]", "isNew", "false", "lclx", "1")).getContentAsString());
+		assertEquals("请假（改）", one("select LCBT from LC_DY where LCH='SPXT_10001'"));
+		assertEquals(1, count("LC_JD", "SPXT_10001"));
 	}
 
 	@Test

@@ -163,13 +163,14 @@ public class Importxml {
 		return values;
 	}
 
-	private void beforeInsert(String tablename, Connection conn) {
+	private void beforeInsert(String tablename, Connection conn) throws SQLException {
 		PreparedStatement stmt = null;
 		try {
 			stmt = conn.prepareStatement("delete from " + tablename);
 			stmt.executeUpdate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		} finally {
 			DBUtils.close(null, stmt, null);
 		}

@@ -294,6 +294,7 @@ public class WebInitContextListener implements ServletContextListener {
 			application.setAttribute(WebConfig.WEBKEY, conf);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("加载系统配置信息失败", e);
 		}
 	}
 

@@ -14,6 +14,10 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.TransactionStatus;
+import org.springframework.transaction.support.DefaultTransactionDefinition;
+
 import tdh.frame.web.util.SpringBeanUtils;
 import tdh.frame.workflow.model.LcDy;
 import tdh.frame.workflow.model.LcDyId;
@@ -48,6 +52,8 @@ public class SavelcServlet extends HttpServlet {
 	@Override
 	protected void doPost(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
+		PlatformTransactionManager tm = (PlatformTransactionManager) SpringBeanUtils.getBean(request, "transactionManager");
+		TransactionStatus ts = null;
 		try {
 			request.setCharacterEncoding("UTF-8");
 			response.setCharacterEncoding("UTF-8");  
@@ -99,8 +105,9 @@ public class SavelcServlet extends HttpServlet {
 			//流程类型
 			lcdy.setLclx(lclx);
 			
-			//流程结点定义
+			//流程结点定义（先删后存，在同一事务中）
 			WorkflowService service = (WorkflowService) SpringBeanUtils.getBean(request, "WorkflowService");
+			ts = tm.getTransaction(new DefaultTransactionDefinition());
 			service.deletelcDyLc(sLCH);
 			LcJd bean;
 			LcJdId jdid;
@@ -261,6 +268,7 @@ public class SavelcServlet extends HttpServlet {
 			    service.saveOrUpdateLcGlJd(bean8);
 			    
 			}
+			tm.commit(ts);
 			
 			String result = "OK"; 
 			PrintWriter out = response.getWriter();
@@ -269,6 +277,7 @@ public class SavelcServlet extends HttpServlet {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (ts != null && !ts.isCompleted()) tm.rollback(ts);
 		}
 		
 	}

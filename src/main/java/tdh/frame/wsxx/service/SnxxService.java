@@ -785,7 +785,7 @@ public class SnxxService {
 	 * @return
 	 * @throws Exception
 	 */
-	public boolean send_mail(HttpServletRequest request, Map<String,String> map,String[] path) throws Exception {
+	public synchronized boolean send_mail(HttpServletRequest request, Map<String,String> map,String[] path) throws Exception {
 		String jsr=UtilComm.trim(map.get("jsr"));
 		String jsrtxt=map.get("jsrtxt");	
 		String zhut=UtilComm.trim(map.get("zhut"));
