@@ -50,6 +50,8 @@ public class TDepartCacheLoader extends AbstrCacheInterface {
 			}
 			Console.print(FrameCache.CACHE_PROMPTS + "：TS_DEPART 共加载" + cache.getEntrySize() + "条记录");
 
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_DEPART);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
 			return true;
@@ -65,8 +67,6 @@ public class TDepartCacheLoader extends AbstrCacheInterface {
 	}
 
 	public boolean reload() {
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_DEPART);
 		// 重新加载数据并放到高速缓存中
 		return load();
 

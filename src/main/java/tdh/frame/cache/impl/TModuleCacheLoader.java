@@ -61,6 +61,8 @@ public class TModuleCacheLoader extends AbstrCacheInterface {
 				cache.add(bean.getGndm(), bean);
 			}
 			Console.print(FrameCache.CACHE_PROMPTS + "：T_MODULE 共加载" + cache.getEntrySize() + "条记录");
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_MODULE);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
 			return true;
@@ -76,8 +78,6 @@ public class TModuleCacheLoader extends AbstrCacheInterface {
 
 	public boolean reload() {
 
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_MODULE);
 		// 重新加载数据并放到高速缓存中
 		return load();
 

@@ -35,6 +35,8 @@ public class TRoleCacheLoader extends AbstrCacheInterface {
 				cache.add(role.getJsdm(), role);
 			}
 			Console.print(FrameCache.CACHE_PROMPTS + "：T_ROLE 共加载" + cache.getEntrySize() + "条记录");
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_ROLE);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
 			return true;
@@ -50,8 +52,6 @@ public class TRoleCacheLoader extends AbstrCacheInterface {
 
 	public boolean reload() {
 
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_ROLE);
 		// 重新加载数据并放到高速缓存中
 		return load();
 	}

@@ -43,6 +43,8 @@ public class TUserCacheLoader extends AbstrCacheInterface {
 				cache.add(user.getYhdm(), user);
 			}
 			Console.print(FrameCache.CACHE_PROMPTS + "：T_USER 共加载" + cache.getEntrySize() + "条记录");
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_USER);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
 			return true;
@@ -59,8 +61,6 @@ public class TUserCacheLoader extends AbstrCacheInterface {
 
 	public boolean reload() {
 
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_USER);
 		// 重新加载数据并放到高速缓存中
 		return load();
 	}

@@ -82,6 +82,9 @@ public class TsBzdmCacheLoader extends AbstrCacheInterface {
 			Console.print(FrameCache.CACHE_PROMPTS + "：TS_BZDM 共加载" + cache.getEntrySize() + "条记录");
 			Console.print(FrameCache.CACHE_PROMPTS + "：TS_BZDM(list) 共加载" + cachelist.getEntrySize() + "条记录");
 
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_LIST_BZDM);
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_BZDM);
 			CacheManager.getInstance().putCache(cachelist);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
@@ -97,10 +100,6 @@ public class TsBzdmCacheLoader extends AbstrCacheInterface {
 	}
 
 	public boolean reload() {
-
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_LIST_BZDM);
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_BZDM);
 
 		// 重新加载数据并放到高速缓存中
 		return load();

@@ -46,6 +46,8 @@ public class TsFymcCacheLoader extends AbstrCacheInterface {
 			}
 			Console.print(FrameCache.CACHE_PROMPTS + "：TS_FYMC 共加载" + cache.getEntrySize() + "条记录");
 
+			// 新数据取到后再把以前的缓存对象删除
+			CacheManager.getInstance().removeCache(FrameCache.FRAME_FY);
 			CacheManager.getInstance().putCache(cache);
 			this.getLoader().setLastupdateTime(CalendarUtil.getNowLong());
 			return true;
@@ -60,8 +62,6 @@ public class TsFymcCacheLoader extends AbstrCacheInterface {
 	}
 
 	public boolean reload() {
-		// 把以前的缓存对象删除
-		CacheManager.getInstance().removeCache(FrameCache.FRAME_FY);
 		// 重新加载数据并放到高速缓存中
 		return load();
 

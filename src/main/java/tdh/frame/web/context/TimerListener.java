@@ -48,7 +48,7 @@ public class TimerListener implements ServletContextListener{
 		//判断是否启用远程消息推送服务
 		if(wcf.isSoaRemoteRun()){
 			soaTimer = new Timer();
-			soaTimer.schedule(new MailPushTimer(), 60000L, ActiveUserMap.SECOND * 60 * wcf.getSoainterval());
+			soaTimer.schedule(new MailPushTimer(), 60000L, ActiveUserMap.SECOND * wcf.getSoainterval());
 			Console.print("定时器：远程消息推送服务启动完成...");
 		}
 		
